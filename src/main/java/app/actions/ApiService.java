@@ -1,0 +1,211 @@
+package app.actions;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.calleto.helpmelib.functions.HelpMe;
+import com.calleto.helpmelib.functions.HelpMeDbHandler;
+import com.calleto.helpmelib.objects.Student;
+
+import e.c0;
+import e.e_2;
+import e.f_2;
+
+import fr.zalnetra.android.AppliCultForm.R;
+import fr.zalnetra.android.activities.login.LoginActivity;
+import fr.zalnetra.android.applicultform.CultureEtFormation;
+import fr.zalnetra.android.listeners.StatusListener;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Cette classe permet :
+ * - d'envoyer les informations et le score d'un prospect, ou encore
+ * - de synchroniser les données.
+ */
+public class ApiService {
+    /**
+     * requestLogin must add its values in tag, dossier, order order. fetchJson reads them by
+     * position and writes these names itself.
+     */
+    private static String loginTag = "login";
+    public static String dossierParam = "commande_numdossier";
+    public static String orderParam = "commande_numcommande";
+
+    /**
+     * Stored statically by the constructor. requestLogin reads it through this static field.
+     */
+    private static Context appContext;
+    private JsonHttpClient jsonClient;
+
+    public ApiService(Context appContext) {
+        ApiService.appContext = appContext;
+        jsonClient = new JsonHttpClient();
+    }
+
+    public JSONObject requestLogin(String mail, String tel) {
+        List<NameValuePair> paramList = new ArrayList<>();
+        paramList.add(new BasicNameValuePair("tag", loginTag));
+        paramList.add(new BasicNameValuePair(dossierParam, mail));
+        paramList.add(new BasicNameValuePair(orderParam, tel));
+
+        String url = appContext.getString(R.string.api_url);
+        return jsonClient.fetchJson(url, paramList);
+    }
+
+    /**
+     * Fire-and-forget: the outcome is only logged and no listener is told.
+     */
+    public static void sendProspectScore(String codeMedia, Student student, float rating) {
+        new RequestSender().postProspectScore(student, codeMedia, rating, new f_2() {
+            @Override
+            public void a(e_2 call, IOException e) {
+                Log.e("joyPAD", "on n'a pas réussi à envoyer le prospect score");
+            }
+
+            @Override
+            public void a(e_2 call, c0 response) throws IOException {
+                if (response.r()) {
+                    Log.i("joyPAD", response.s());
+                } else {
+                    Log.e("joyPAD", "on n'a pas réussi à updater le prospect score");
+                }
+            }
+        });
+    }
+
+    /**
+     * The score is always sent as 0. The listener must be non-null, because it is called on every
+     * non-failure response.
+     */
+    public static void submitProspect(final StatusListener listener, String codeMedia, Student student) {
+        new RequestSender().postProspect(student.getNum_dossier(),
+                student.getNum_eleve(), codeMedia, student.getPlan_travail(),
+                0, new f_2() {
+                    @Override
+                    public void a(e_2 call, IOException e) {
+                        // A transport failure is only logged, and the listener is not notified.
+                        Log.e("joyPAD", e.getLocalizedMessage());
+                    }
+
+                    @Override
+                    public void a(e_2 call, c0 response) throws IOException {
+                        if (response.r()) {
+                            // prospectSent is reported before the body is read, so it fires even
+                            // when the body is not JSON or success is not "OK".
+                            listener.onStatusChanged(LoginActivity.prospectSent);
+                            JSONObject json;
+                            try {
+                                String responseData = response.a().q();
+                                System.out.println(responseData);
+                                json = new JSONObject(responseData);
+                                Log.d("joyPAD Request", "jsonResponse " + json.toString());
+
+                                // Only the literal "OK" starts the sync. A missing "success" key
+                                // throws JSONException, which is caught below.
+                                if (json.getString("success").equals("OK")) {
+                                    syncStudentData(listener);
+                                }
+                            } catch (JSONException e) {
+                                Log.e("joyPAD Request", e.getLocalizedMessage());
+                            }
+                        } else {
+                            Log.e("joyPAD Request", "error onResponse: " + response);
+                            listener.onStatusChanged(LoginActivity.prospectNotSent);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Sends the plan de travail held by Student.getInstance(), not a value passed in.
+     */
+    public static void syncStudentData(final StatusListener listener) {
+        final Context context = CultureEtFormation.getAppContext();
+        final Student student = Student.getInstance();
+        new RequestSender().sendProspectGet(student.getPlan_travail(), CultureEtFormation.apiUrl, new f_2() {
+
+                    @Override
+                    public void a(e_2 call, IOException e) {
+                        Log.e("joyPAD", "errorLoging:" + e.getLocalizedMessage());
+                        listener.onStatusChanged(LoginActivity.prospectNotDownloaded);
+                    }
+
+                    @Override
+                    public void a(e_2 call, c0 response) throws IOException {
+                        if (response.r()) {
+                            String responseData = response.a().q();
+                            System.out.println(responseData);
+                            JSONObject json;
+                            try {
+                                json = new JSONObject(responseData);
+                                HelpMeDbHandler dbHelper = new HelpMeDbHandler(context);
+
+                                // This endpoint signals success with "1", unlike "OK" in
+                                // submitProspect. Any other value reports nothing to the listener.
+                                if (json.getString("success").equals("1")) {
+                                    // Starts empty so a missing "user" still lets each section
+                                    // below fail on its own without stopping the rest.
+                                    JSONObject jsonStudent = new JSONObject();
+                                    JSONArray jsonArray;
+
+                                    try {
+                                        jsonStudent = json.getJSONObject("user");
+                                        // saveStudent runs only when "user" is present.
+                                        dbHelper.saveStudent();
+                                    } catch (JSONException ignored) {}
+
+                                    try {
+                                        jsonArray = jsonStudent.getJSONArray("books_reels");
+                                        if (jsonArray != null) {
+                                            dbHelper.saveStudentBooks(jsonArray, student.getNum_eleve());
+                                        }
+                                    } catch (JSONException e) {
+                                        Log.e("joyPAD", "jsonException SaveBooks: " + e.getLocalizedMessage());
+                                    }
+
+                                    try {
+                                        jsonArray = jsonStudent.getJSONArray("chapters_reels");
+                                        if (jsonArray != null) {
+                                            dbHelper.saveStudentChapters(jsonArray);
+                                        }
+                                    } catch (JSONException ignored) {}
+
+                                    try {
+                                        jsonArray = jsonStudent.getJSONArray("faq");
+                                        if (jsonArray != null) {
+                                            dbHelper.saveFAQs(jsonArray);
+                                        }
+                                    } catch (JSONException ignored) {
+                                        ignored.printStackTrace();
+                                    }
+                                    // The database closes only after all sections are attempted,
+                                    // then the free user is saved, then the listener hears
+                                    // prospectDownloaded.
+                                    dbHelper.close();
+                                    HelpMe.saveFreeUser();
+                                    listener.onStatusChanged(LoginActivity.prospectDownloaded);
+                                }
+                            } catch (JSONException e) {
+                                Log.e("joyPAD", "error API Functions ligne 242 " + e.getLocalizedMessage());
+                                // An unparsable body reports prospectDownloaded, the same as
+                                // success.
+                                listener.onStatusChanged(LoginActivity.prospectDownloaded);
+                            }
+                        } else {
+                            Log.e("joyPAD", "error API functions ligne 246");
+                            listener.onStatusChanged(LoginActivity.prospectNotDownloaded);
+                        }
+                    }
+                }
+        );
+    }
+}

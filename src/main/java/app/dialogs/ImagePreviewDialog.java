@@ -1,0 +1,33 @@
+package app.dialogs;
+
+import android.app.DialogFragment;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+
+public class ImagePreviewDialog extends DialogFragment {
+
+
+    public static Uri imageUri;
+    static ImageView imageView;
+
+    /**
+     * imageView and imageUri must both be set first. Otherwise the NullPointerException is caught
+     * and printed.
+     */
+    public static void loadImage() {
+        Bitmap bir;
+        try {
+            imageView.setVisibility(View.VISIBLE);
+            BitmapFactory.Options o = new BitmapFactory.Options();
+            // Decodes at 1/8 width and height, for example 4000x3000 becomes 500x375.
+            o.inSampleSize = 8;
+            bir = BitmapFactory.decodeFile(imageUri.getPath(), o);
+            imageView.setImageBitmap(bir);
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+    }
+}
