@@ -7,9 +7,9 @@ import com.calleto.helpmelib.functions.HelpMe;
 import com.calleto.helpmelib.functions.HelpMeDbHandler;
 import com.calleto.helpmelib.objects.Student;
 
-import e.c0;
-import e.e_2;
-import e.f_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import fr.zalnetra.android.AppliCultForm.R;
 import fr.zalnetra.android.activities.login.LoginActivity;
@@ -65,16 +65,16 @@ public class ApiService {
      * Fire-and-forget: the outcome is only logged and no listener is told.
      */
     public static void sendProspectScore(String codeMedia, Student student, float rating) {
-        new RequestSender().postProspectScore(student, codeMedia, rating, new f_2() {
+        new RequestSender().postProspectScore(student, codeMedia, rating, new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.e("joyPAD", "on n'a pas réussi à envoyer le prospect score");
             }
 
             @Override
-            public void a(e_2 call, c0 response) throws IOException {
-                if (response.r()) {
-                    Log.i("joyPAD", response.s());
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.isSuccessful()) {
+                    Log.i("joyPAD", response.message());
                 } else {
                     Log.e("joyPAD", "on n'a pas réussi à updater le prospect score");
                 }
@@ -89,22 +89,22 @@ public class ApiService {
     public static void submitProspect(final StatusListener listener, String codeMedia, Student student) {
         new RequestSender().postProspect(student.getNum_dossier(),
                 student.getNum_eleve(), codeMedia, student.getPlan_travail(),
-                0, new f_2() {
+                0, new Callback() {
                     @Override
-                    public void a(e_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         // A transport failure is only logged, and the listener is not notified.
                         Log.e("joyPAD", e.getLocalizedMessage());
                     }
 
                     @Override
-                    public void a(e_2 call, c0 response) throws IOException {
-                        if (response.r()) {
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response.isSuccessful()) {
                             // prospectSent is reported before the body is read, so it fires even
                             // when the body is not JSON or success is not "OK".
-                            listener.onStatusChanged(LoginActivity.prospectSent);
+                            listener.onStatus(LoginActivity.prospectSent);
                             JSONObject json;
                             try {
-                                String responseData = response.a().q();
+                                String responseData = response.body().string();
                                 System.out.println(responseData);
                                 json = new JSONObject(responseData);
                                 Log.d("joyPAD Request", "jsonResponse " + json.toString());
@@ -119,7 +119,7 @@ public class ApiService {
                             }
                         } else {
                             Log.e("joyPAD Request", "error onResponse: " + response);
-                            listener.onStatusChanged(LoginActivity.prospectNotSent);
+                            listener.onStatus(LoginActivity.prospectNotSent);
                         }
                     }
                 });
@@ -131,18 +131,18 @@ public class ApiService {
     public static void syncStudentData(final StatusListener listener) {
         final Context context = CultureEtFormation.getAppContext();
         final Student student = Student.getInstance();
-        new RequestSender().sendProspectGet(student.getPlan_travail(), CultureEtFormation.apiUrl, new f_2() {
+        new RequestSender().sendProspectGet(student.getPlan_travail(), CultureEtFormation.apiUrl, new Callback() {
 
                     @Override
-                    public void a(e_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         Log.e("joyPAD", "errorLoging:" + e.getLocalizedMessage());
-                        listener.onStatusChanged(LoginActivity.prospectNotDownloaded);
+                        listener.onStatus(LoginActivity.prospectNotDownloaded);
                     }
 
                     @Override
-                    public void a(e_2 call, c0 response) throws IOException {
-                        if (response.r()) {
-                            String responseData = response.a().q();
+                    public void onResponse(Call call, Response response) throws IOException {
+                        if (response.isSuccessful()) {
+                            String responseData = response.body().string();
                             System.out.println(responseData);
                             JSONObject json;
                             try {
@@ -192,17 +192,17 @@ public class ApiService {
                                     // prospectDownloaded.
                                     dbHelper.close();
                                     HelpMe.saveFreeUser();
-                                    listener.onStatusChanged(LoginActivity.prospectDownloaded);
+                                    listener.onStatus(LoginActivity.prospectDownloaded);
                                 }
                             } catch (JSONException e) {
                                 Log.e("joyPAD", "error API Functions ligne 242 " + e.getLocalizedMessage());
                                 // An unparsable body reports prospectDownloaded, the same as
                                 // success.
-                                listener.onStatusChanged(LoginActivity.prospectDownloaded);
+                                listener.onStatus(LoginActivity.prospectDownloaded);
                             }
                         } else {
                             Log.e("joyPAD", "error API functions ligne 246");
-                            listener.onStatusChanged(LoginActivity.prospectNotDownloaded);
+                            listener.onStatus(LoginActivity.prospectNotDownloaded);
                         }
                     }
                 }

@@ -2,13 +2,13 @@ package app.actions;
 
 import com.calleto.helpmelib.objects.Student;
 
-import e.a0;
-import e.e_2;
-import e.f_2;
-import e.q;
-import e.t;
-import e.v;
-import e.x;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import fr.zalnetra.android.applicultform.CultureEtFormation;
 
@@ -16,15 +16,15 @@ public class RequestSender {
     static {
         // The static initializer runs once when the class is first loaded, before any instance
         // exists.
-        v.b("application/x-www-form-urlencoded; charset=utf-8");
+        MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
     }
 
     /**
-     * Each RequestSender builds its own x, and ApiService creates a new sender for every request.
+     * Each RequestSender builds its own OkHttpClient, and ApiService creates a new sender for every request.
      */
-    x httpClient = new x();
+    OkHttpClient httpClient = new OkHttpClient();
 
-    public e_2 sendProspectGet(String planTravail, String url, f_2 responseCallback) {
+    public Call sendProspectGet(String planTravail, String url, Callback responseCallback) {
         // Scheme and host: up to the first '/' found past "http(s)://"
         String hostName = url.substring(0, url.indexOf("/", 8));
         // Host alone, without the scheme
@@ -32,45 +32,45 @@ public class RequestSender {
         // Scheme alone, as given in the url
         String scheme = hostName.substring(0, hostName.indexOf(":"));
 
-        t.a_2 httpBuilder = new t.a_2();
-        httpBuilder.e(scheme);
-        httpBuilder.c(host);
-        httpBuilder.a(url.substring(hostName.length()));
-        httpBuilder.b("tag", "prospect");
-        httpBuilder.b("plan_travail", planTravail);
+        HttpUrl.Builder httpBuilder = new HttpUrl.Builder();
+        httpBuilder.scheme(scheme);
+        httpBuilder.host(host);
+        httpBuilder.encodedPath(url.substring(hostName.length()));
+        httpBuilder.addQueryParameter("tag", "prospect");
+        httpBuilder.addQueryParameter("plan_travail", planTravail);
 
-        t httpUrl = httpBuilder.a();
+        HttpUrl httpUrl = httpBuilder.build();
 
-        a0.a_2 builder = new a0.a_2();
-        builder.a(httpUrl);
-        builder.b();
+        Request.Builder builder = new Request.Builder();
+        builder.url(httpUrl);
+        builder.get();
 
-        a0 request = builder.a();
+        Request request = builder.build();
 
-        e_2 call = httpClient.a(request);
-        call.a(responseCallback);
+        Call call = httpClient.newCall(request);
+        call.enqueue(responseCallback);
         return call;
     }
 
-    public e_2 postProspectScore(Student student, String id, float score, f_2 responseCallback) {
-        q.a_2 bodyBuilder = new q.a_2();
-        bodyBuilder.a("id", id);
-        bodyBuilder.a("mail", student.getNum_dossier());
-        bodyBuilder.a("tel1", student.getNum_eleve());
-        bodyBuilder.a("for", student.getPlan_travail());
+    public Call postProspectScore(Student student, String id, float score, Callback responseCallback) {
+        FormBody.Builder bodyBuilder = new FormBody.Builder();
+        bodyBuilder.add("id", id);
+        bodyBuilder.add("mail", student.getNum_dossier());
+        bodyBuilder.add("tel1", student.getNum_eleve());
+        bodyBuilder.add("for", student.getPlan_travail());
         // String.valueOf formats a score of 0 as "0.0".
-        bodyBuilder.a("score", String.valueOf(score));
+        bodyBuilder.add("score", String.valueOf(score));
 
-        q body = bodyBuilder.a();
+        FormBody body = bodyBuilder.build();
 
-        a0.a_2 builder = new a0.a_2();
-        builder.a("OAuth-Token", "YOUR_OAUTH_TOKEN");
-        builder.b(CultureEtFormation.contactUrl);
-        builder.b(body);
+        Request.Builder builder = new Request.Builder();
+        builder.addHeader("OAuth-Token", "YOUR_OAUTH_TOKEN");
+        builder.url(CultureEtFormation.contactUrl);
+        builder.post(body);
 
-        a0 request = builder.a();
-        e_2 call = httpClient.a(request);
-        call.a(responseCallback);
+        Request request = builder.build();
+        Call call = httpClient.newCall(request);
+        call.enqueue(responseCallback);
         return call;
     }
 
@@ -78,24 +78,24 @@ public class RequestSender {
      * Sends the same fields as postProspectScore, but takes mail and tel directly instead of from
      * a Student.
      */
-    public e_2 postProspect(String mail, String tel, String id, String planTravail, float score, f_2 responseCallback) {
-        q.a_2 bodyBuilder = new q.a_2();
-        bodyBuilder.a("id", id);
-        bodyBuilder.a("mail", mail);
-        bodyBuilder.a("tel1", tel);
-        bodyBuilder.a("for", planTravail);
-        bodyBuilder.a("score", String.valueOf(score));
+    public Call postProspect(String mail, String tel, String id, String planTravail, float score, Callback responseCallback) {
+        FormBody.Builder bodyBuilder = new FormBody.Builder();
+        bodyBuilder.add("id", id);
+        bodyBuilder.add("mail", mail);
+        bodyBuilder.add("tel1", tel);
+        bodyBuilder.add("for", planTravail);
+        bodyBuilder.add("score", String.valueOf(score));
 
-        q body = bodyBuilder.a();
+        FormBody body = bodyBuilder.build();
 
-        a0.a_2 builder = new a0.a_2();
-        builder.a("OAuth-Token", "YOUR_OAUTH_TOKEN");
-        builder.b(CultureEtFormation.contactUrl);
-        builder.c(body);
+        Request.Builder builder = new Request.Builder();
+        builder.addHeader("OAuth-Token", "YOUR_OAUTH_TOKEN");
+        builder.url(CultureEtFormation.contactUrl);
+        builder.post(body);
 
-        a0 request = builder.a();
-        e_2 call = httpClient.a(request);
-        call.a(responseCallback);
+        Request request = builder.build();
+        Call call = httpClient.newCall(request);
+        call.enqueue(responseCallback);
         return call;
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import com.calleto.helpmelib.objects.Course;
 
@@ -49,7 +49,7 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.CourseView
         holder.bind(course);
         holder.title.setText(course.getName());
         holder.description.setText(course.getDescription());
-        t.a(context).a(course.getThumbnailId()).a(holder.photo);
+        Picasso.with(context).load(course.getThumbnailId()).into(holder.photo);
         // Rows are recycled, so the style is reset on every bind. Otherwise a style set earlier on
         // a reused row would carry over.
         holder.title.setTypeface(holder.title.getTypeface(), Typeface.NORMAL);

@@ -8,8 +8,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.f.a.t;
-import b.f.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.calleto.helpmelib.R;
 import com.calleto.helpmelib.objects.RSSItem;
@@ -55,23 +55,23 @@ public class RssAdapter extends ArrayAdapter<RSSItem> {
 
 		if (feedUrl.equals(context.getResources()
 				.getString(fr.zalnetra.android.AppliCultForm.R.string.blog_rss_url).toString())) {
-			x builder = t.a(context).a(rssItem.getThumbnail());
-			builder.a(fr.zalnetra.android.AppliCultForm.R.drawable.ic_launcher);
-			builder.a(rssThumbnail);
+			RequestCreator builder = Picasso.with(context).load(rssItem.getThumbnail());
+			builder.error(fr.zalnetra.android.AppliCultForm.R.drawable.ic_launcher);
+			builder.into(rssThumbnail);
 		}
 
 		if (feedUrl.equals(context.getResources()
 				.getString(fr.zalnetra.android.AppliCultForm.R.string.forum_prof_rss_url).toString())) {
-			x builder = t.a(context).a(rssItem.getThumbnail());
-			builder.b(fr.zalnetra.android.AppliCultForm.R.drawable.ic_group);
-			builder.a(rssThumbnail);
+			RequestCreator builder = Picasso.with(context).load(rssItem.getThumbnail());
+			builder.placeholder(fr.zalnetra.android.AppliCultForm.R.drawable.ic_group);
+			builder.into(rssThumbnail);
 		}
 
 		if (feedUrl.equals(context.getResources()
 				.getString(fr.zalnetra.android.AppliCultForm.R.string.forum_eleves_rss_url).toString())) {
-			x builder = t.a(context).a(rssItem.getThumbnail());
-			builder.b(fr.zalnetra.android.AppliCultForm.R.drawable.ic_action_person);
-			builder.a(rssThumbnail);
+			RequestCreator builder = Picasso.with(context).load(rssItem.getThumbnail());
+			builder.placeholder(fr.zalnetra.android.AppliCultForm.R.drawable.ic_action_person);
+			builder.into(rssThumbnail);
 		}
 		return convertView;
 	}

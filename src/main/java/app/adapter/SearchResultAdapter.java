@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import com.calleto.helpmelib.functions.HelpMe;
 import com.calleto.helpmelib.objects.SearchResult;
@@ -170,14 +170,14 @@ public class SearchResultAdapter extends ArrayAdapter<SearchResult> {
 		// Types are matched exactly. An unknown type leaves the thumbnail as the recycled row had
 		// it.
 		if (searchResult.getSearch_type().equals("book") || searchResult.getSearch_type().equals("chapter")) {
-			t.a(this.context).a(R.drawable.action_book_image).a(thumbnail);
+			Picasso.with(this.context).load(R.drawable.action_book_image).into(thumbnail);
 			thumbnail.setBackgroundResource(R.drawable.action_book);
 			// A book result has no snippet to show
 			if (searchResult.getSearch_type().equals("book")) {
 				snippet.setVisibility(View.GONE);
 			}
 		} else if (searchResult.getSearch_type().equals("task")) {
-			t.a(this.context).a(R.drawable.ic_task).a(thumbnail);
+			Picasso.with(this.context).load(R.drawable.ic_task).into(thumbnail);
 			// cutIndex ends before the space that precedes "(pour le ". For example, "Lire (pour
 			// le lundi)" finds index 5, so cutIndex is 4 and the prefix is "Lire". If the marker
 			// is absent, cutIndex is -2 and tinting is skipped.
@@ -192,11 +192,11 @@ public class SearchResultAdapter extends ArrayAdapter<SearchResult> {
 			thumbnail.getLayoutParams().height = 60;
 			thumbnail.getLayoutParams().width = 60;
 		} else if (searchResult.getSearch_type().equals("note")) {
-			t.a(this.context).a(R.drawable.ic_edit).a(thumbnail);
+			Picasso.with(this.context).load(R.drawable.ic_edit).into(thumbnail);
 			thumbnail.getLayoutParams().height = 60;
 			thumbnail.getLayoutParams().width = 60;
 		} else if (searchResult.getSearch_type().equals("faq")) {
-			t.a(this.context).a(R.drawable.ic_action_help).a(thumbnail);
+			Picasso.with(this.context).load(R.drawable.ic_action_help).into(thumbnail);
 		}
 		/**
 		 * Bold the words that were part of the search

@@ -177,18 +177,18 @@ public class LoadStudentDataTask extends AsyncTask<Void, Void, String> {
             } catch (JSONException e) {
                 Log.e("joyPAD", "error 168: " + e.getLocalizedMessage());
 
-                crashlytics.a(e.getLocalizedMessage());
+                crashlytics.log(e.getLocalizedMessage());
                 return KEY_ERROR;
             } catch (Exception e) {
                 Log.e("joyPAD", "error 173: " + e.getLocalizedMessage());
 
-                crashlytics.a(e.getLocalizedMessage());
+                crashlytics.log(e.getLocalizedMessage());
                 return KEY_ERROR;
             }
         } catch (NullPointerException ee) {
             Log.e("joyPAD", "error 178: " + ee.getLocalizedMessage());
 
-            crashlytics.a(ee.getLocalizedMessage());
+            crashlytics.log(ee.getLocalizedMessage());
             return KEY_ERROR;
         }
     }
@@ -200,6 +200,6 @@ public class LoadStudentDataTask extends AsyncTask<Void, Void, String> {
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
 
-        listener.onResult(s);
+        listener.onStatus(s);
     }
 }

@@ -56,8 +56,8 @@ import b.d.a.h;
 import b.d.a.i;
 import b.d.a.l.a_2;
 import b.d.a.l.b_2;
-import b.f.a.t;
-import b.f.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
@@ -190,10 +190,10 @@ public class HelpMe extends Handler {
             // Any failure leaves the ImageView untouched, and the exception is dropped.
             try {
                 // resize to 800x800 pixels then load into the ImageView
-                x p = t.a(context).a(originalPNGfile);
-                p.a(800, 800);
-                p.a();
-                p.a(myNoteImage);
+                RequestCreator p = Picasso.with(context).load(originalPNGfile);
+                p.resize(800, 800);
+                p.centerCrop();
+                p.into(myNoteImage);
             } catch (Exception e) {
             }
         } // endif "photo contained"
@@ -1919,7 +1919,7 @@ public class HelpMe extends Handler {
     } // END handleVersionDisplay
 
     public static void closeIfNecessaryFAM(FloatingActionsMenu fam) {
-        if (fam.c())
-            fam.d();
+        if (fam.isExpanded())
+            fam.collapse();
     }
 } //END HelpMe.java

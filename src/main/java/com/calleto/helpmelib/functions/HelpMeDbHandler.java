@@ -1653,8 +1653,8 @@ public class HelpMeDbHandler extends SQLiteOpenHelper {
         }
         cursor.close();
         db.close();
-        // Puis on le renvoi
-        Student.loadInstanceWithStudent(student);
+        // Puis on le renvoi (aucun élève actif : pas d'instance)
+        Student.loadInstanceWithStudent(out ? student : null);
         return out;
     }
 

@@ -48,7 +48,7 @@ public class BorderFrameLayout extends FrameLayout {
         }
 
         if (getBackground() != null) {
-            borderDrawable.setBackground(borderDrawable);
+            borderDrawable.setBackground(getBackground());
         }
         // This goes through the override, and since d is borderDrawable it reaches the real View
         // background.

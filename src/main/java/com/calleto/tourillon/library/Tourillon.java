@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.b.b.g_2;
-import b.b.b.z.a_2;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import com.google.android.gms.analytics.e_2;
 import com.google.android.gms.analytics.j;
@@ -205,7 +205,7 @@ public class Tourillon {
         // As in getNextHint, index 0 is read before the size check, so the list must not be empty.
         do {
             Hint myHint = getHints().get(index);
-            if (myHint.equals(hint)) {
+            if (myHint.getId().equals(hint)) {
                 if (myHint.isChedked()) {
                     isDone = true;
                 }
@@ -412,9 +412,9 @@ public class Tourillon {
     private static String listToJson(List<?> list) {
         // loadHintsForUser parses this output back into an ArrayList<Hint> stored under the same
         // key.
-        g_2 gson = new g_2();
-        gson.b();
-        String value = gson.a().a(list);
+        GsonBuilder gson = new GsonBuilder();
+        gson.excludeFieldsWithoutExposeAnnotation();
+        String value = gson.create().toJson(list);
         return value;
     }
 
@@ -439,7 +439,7 @@ public class Tourillon {
                 currentHints.clear();
                 // Replaces the list object. Any exception here is logged and false is returned,
                 // and currentHints stays as cleared above.
-                currentHints = new g_2().a().a(shPrefValue, new a_2<ArrayList<Hint>>() {}.getType());
+                currentHints = new GsonBuilder().create().fromJson(shPrefValue, new TypeToken<ArrayList<Hint>>() {}.getType());
                 // Order after loading follows Hint's own comparison.
                 Collections.sort(currentHints);
                 returnedBoolean = true;

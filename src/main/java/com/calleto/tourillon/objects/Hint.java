@@ -1,27 +1,27 @@
 package com.calleto.tourillon.objects;
 
-import b.b.b.x.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Hints sort by ascending order. For example, order 2 against order 5 gives -3, so the hint with
  * order 2 comes first.
  */
 public class Hint implements Comparable {
-    @a_2
+    @Expose
     private String id;
-    @a_2
+    @Expose
     private String question;
-    @a_2
+    @Expose
     private String answer;
-    @a_2
+    @Expose
     private String controller;
-    @a_2
+    @Expose
     private int order;
-    @a_2
+    @Expose
     private boolean needAction;
-    @a_2
+    @Expose
     private boolean done;
-    @a_2
+    @Expose
     private boolean chedked;
 
     public Hint() {}

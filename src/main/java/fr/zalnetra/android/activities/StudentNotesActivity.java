@@ -66,7 +66,7 @@ public class StudentNotesActivity extends SuperStudentNotesActivity {
                         // The tag "NotesList" and the back-stack name "Notes_To_List_TAG" must
                         // match the strings onBackPressed looks up.
                         getFragmentManager().beginTransaction()
-                                .replace(com.google.android.material.R.id.container, NotesFragment.newInstance(book),"NotesList")
+                                .replace(R.id.container, NotesFragment.newInstance(book),"NotesList")
                                 .addToBackStack("Notes_To_List_TAG")
                                 .commit();
                     }

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.actions.StudentActions;
 
-import b.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import com.fourmob.datetimepicker.date.b_2;
 import com.getbase.floatingactionbutton.FloatingActionButton;
@@ -74,7 +74,7 @@ public class TaskActivity extends SuperTaskActivity implements com.fourmob.datet
             // The spinner index is the type minus one, so type 3 selects the third entry. This
             // expects fillTaskTypes to list types in id order starting at 1.
             typeSpinner.setSelection(task.getType()-1);
-            t.a(this).a(R.drawable.ic_task).a(taskImage);
+            Picasso.with(this).load(R.drawable.ic_task).into(taskImage);
             HelpMe.tintTaskIconAccordingStringType(this, taskImage, ((StudentTaskType) typeSpinner.getSelectedItem()).getDesc_task_type());
             // Type changes go straight into task but are stored only when the save button is
             // pressed.

@@ -290,7 +290,7 @@ public class HomeFragment extends Fragment {
                         // Adding the transaction to the back stack means Back returns to this home
                         // screen.
                         fragmentManager.beginTransaction()
-                                .replace(com.google.android.material.R.id.container, new BookFormationFragment(), "Formation")
+                                .replace(R.id.container, new BookFormationFragment(), "Formation")
                                 .addToBackStack("Dashboard_to_Formation_TAG")
                                 .commit();
                     }
@@ -327,6 +327,9 @@ public class HomeFragment extends Fragment {
                 }
             });
         }
+
+        // Sans élève, rien n'a été inflaté : l'écran d'identification est déjà lancé
+        if (student == null) return null;
 
         /* Boutons réseaux sociaux sur la page d'accueil */
         Button facebook_btn = (Button) rootView.findViewById(R.id.facebook_btn),
@@ -378,6 +381,8 @@ public class HomeFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // Sans élève, la vue n'a pas été inflatée (voir onCreateView)
+        if (rootView == null) return;
         updateShortcuts();
         // The task list is rebuilt from the database on each resume, so it reflects changes made
         // on other screens.

@@ -26,6 +26,6 @@ public class SuperBrowserActivity extends RootActionBarActivity {
         // the "label - article name" value.
         params.putString("page", getIntent().getExtras().getString(EXTRA_LABEL) + " - " +
                 getIntent().getExtras().getString(EXTRA_ARTICLE_NAME));
-        mFirebaseAnalytics.a("Lecture", params);
+        mFirebaseAnalytics.logEvent("Lecture", params);
     }
 }

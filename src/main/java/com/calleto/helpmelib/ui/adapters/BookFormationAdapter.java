@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import com.calleto.helpmelib.R;
 import com.calleto.helpmelib.listeners.BookTapListener;
@@ -103,7 +103,7 @@ public class BookFormationAdapter extends RecyclerView.Adapter<BookFormationAdap
         // "x/covers/b1.jpg" gives files/b1.jpg. With no "/" the whole string is used.
         String filenameCoverThumb = urlCoverThumb.substring(urlCoverThumb.lastIndexOf("/")+1);
         File thumbFile = new File(thumbnailDirectoryName,filenameCoverThumb);
-        t.a(context).a(thumbFile).a(bookViewHolder.bookCover);
+        Picasso.with(context).load(thumbFile).into(bookViewHolder.bookCover);
 
         // Dimming applies only to free students. With a plan containing "SMTC", only the book of
         // order 4 stays opaque; otherwise only order 1. For a null or non-free student, alpha and

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.f.a.t;
+import com.squareup.picasso.Picasso;
 
 import com.calleto.helpmelib.R;
 import com.calleto.helpmelib.objects.Book;
@@ -66,7 +66,7 @@ public class GridBooksNoteAdapter extends ArrayAdapter<Book> {
         String bFilename = bUrlImage.substring(bUrlImage.lastIndexOf("/")+1);
         File bookPhotoFile = new File(mainImageDirectoryName,bFilename);
 
-        t.a(context).a(bookPhotoFile).a(bookImage);
+        Picasso.with(context).load(bookPhotoFile).into(bookImage);
 
         bookTitle.setText(book.getTitle());
         // Turned into a String, because TextView.setText(int) would treat a number as a string

@@ -1,0 +1,130 @@
+package fr.zalnetra.android.activities;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.calleto.helpmelib.functions.Analytics;
+import com.calleto.helpmelib.functions.HelpMe;
+import com.calleto.helpmelib.functions.HelpMeDbHandler;
+import com.calleto.helpmelib.objects.Book;
+import com.calleto.helpmelib.objects.Chapter;
+import com.calleto.helpmelib.objects.Note;
+import com.calleto.helpmelib.objects.Student;
+import com.calleto.helpmelib.ui.activities.SuperNoteActivity;
+import com.calleto.helpmelib.ui.adapters.BookNoteSpinnerAdapter;
+import com.calleto.helpmelib.ui.adapters.ChapterNoteSpinnerAdapter;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import app.actions.StudentActions;
+import fr.zalnetra.android.AppliCultForm.R;
+
+/**
+ * Écrire un mémo (sans extra) ou modifier / supprimer celui de l'extra "note" : livre, chapitre,
+ * texte et photo éventuelle
+ */
+public class NoteActivity extends SuperNoteActivity {
+    private Note note;
+    private ArrayList<Book> books;
+    private ArrayList<Chapter> chapters = new ArrayList<>();
+    private Spinner bookSpinner, chapterSpinner;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (shouldLogAgain) {
+            StudentActions.requireLogin(this);
+            return;
+        }
+        setContentView(R.layout.activity_note);
+        setSupportActionBar((Toolbar) findViewById(com.calleto.helpmelib.R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        note = (Note) getIntent().getSerializableExtra("note");
+        final EditText content = (EditText) findViewById(R.id.note_content);
+        bookSpinner = (Spinner) findViewById(R.id.note_book);
+        chapterSpinner = (Spinner) findViewById(R.id.note_chapter);
+
+        HelpMeDbHandler db = new HelpMeDbHandler(this);
+        books = db.getAllBooks(Student.getInstance().getPlan_travail(), Student.getInstance().getNum_eleve());
+        db.close();
+        bookSpinner.setAdapter(new BookNoteSpinnerAdapter(this, books));
+
+        int bookId = note != null ? note.getId_book() : HelpMe.getLastSelectedBook(this) == null ? -1 : HelpMe.getLastSelectedBook(this).getId_book();
+        for (int i = 0; i < books.size(); i++) {
+            if (books.get(i).getId_book() == bookId) bookSpinner.setSelection(i);
+        }
+        final int chapterId = note != null ? note.getId_chapter()
+                : HelpMe.getLastSelectedChapter(this) == null ? -1 : HelpMe.getLastSelectedChapter(this).getId_chapter();
+        bookSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                chapters = HelpMe.getChaptersFromBook(NoteActivity.this, books.get(position));
+                chapterSpinner.setAdapter(new ChapterNoteSpinnerAdapter(NoteActivity.this, chapters));
+                for (int i = 0; i < chapters.size(); i++) {
+                    if (chapters.get(i).getId_chapter() == chapterId) chapterSpinner.setSelection(i);
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+
+        if (note != null) {
+            content.setText(note.getContent_note());
+            if (note.getPhoto_note() != null && !note.getPhoto_note().isEmpty()) {
+                ImageView photo = (ImageView) findViewById(R.id.note_photo);
+                photo.setVisibility(View.VISIBLE);
+                HelpMe.loadExternalPhotoWithPicassoInto(this, note, photo);
+            }
+            View delete = findViewById(R.id.note_delete);
+            delete.setVisibility(View.VISIBLE);
+            delete.setOnClickListener(v -> {
+                HelpMe.deleteNote(this, note);
+                finish();
+            });
+        }
+
+        findViewById(R.id.note_save).setOnClickListener(v -> {
+            if (bookSpinner.getSelectedItem() == null || chapterSpinner.getSelectedItem() == null) return;
+            Book book = (Book) bookSpinner.getSelectedItem();
+            Chapter chapter = (Chapter) chapterSpinner.getSelectedItem();
+            HelpMe.saveLastSelectedBook(book, this);
+            HelpMe.saveLastSelectedChapter(chapter, this);
+            String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            if (note == null) {
+                HelpMe.saveMyNote(this, new Note(Student.getInstance().getNum_eleve(), book.getId_book(),
+                        chapter.getId_chapter(), date, content.getText().toString(), ""));
+                StudentActions.addScore("snt", this);
+                Analytics.sendEvent(this, Analytics.EVENT_NOTE, Analytics.LABEL_CREATE);
+            } else {
+                note.setId_book(book.getId_book());
+                note.setId_chapter(chapter.getId_chapter());
+                note.setContent_note(content.getText().toString());
+                note.setDate_note(date);
+                HelpMe.updateMyNote(this, note);
+                Analytics.sendEvent(this, Analytics.EVENT_NOTE, Analytics.LABEL_EDIT);
+            }
+            finish();
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
