@@ -5,8 +5,15 @@ import android.content.Intent;
 
 import org.robolectric.Shadows;
 
+import school.SchoolServer;
+
 /** Helpers shared by the tests. */
 public class TestApp {
+
+    /** Starts the stand-in for the school's servers on port 80, where stubs/hosts sends its hosts. */
+    public static SchoolServer startSchool() throws Exception {
+        return new SchoolServer(80).start();
+    }
 
     /** The next activity of this app that the given one started (other intents are skipped). */
     public static Intent nextScreen(Activity activity) {
