@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
 
 import school.SchoolServer;
 
@@ -13,6 +16,15 @@ public class TestApp {
     /** Starts the stand-in for the school's servers on port 80, where stubs/hosts sends its hosts. */
     public static SchoolServer startSchool() throws Exception {
         return new SchoolServer(80).start();
+    }
+
+    /** Runs the main looper until the condition holds (background tasks and the stand-in server answer meanwhile). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /** The next activity of this app that the given one started (other intents are skipped). */
