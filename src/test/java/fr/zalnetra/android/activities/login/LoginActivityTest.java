@@ -2,8 +2,13 @@ package fr.zalnetra.android.activities.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.calleto.helpmelib.functions.HelpMeDbHandler;
@@ -16,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import fr.zalnetra.android.AppliCultForm.R;
@@ -62,6 +68,35 @@ public class LoginActivityTest {
         assertNotNull(Student.getInstance());
         assertEquals("E2001", Student.getInstance().getNum_eleve());
         assertEquals(2, new HelpMeDbHandler(login).getNbMarks("E2001"));
+    }
+
+    @Test
+    public void freeTrialRefusesABadPhoneThenEndsAtHomeAsAFreeStudent() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.marketing_tour_button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView courses = dialog.findViewById(R.id.courses_recycler);
+        courses.measure(0, 0);
+        courses.layout(0, 0, 1000, 2000);
+        courses.getChildAt(0).findViewById(R.id.course_container).performClick();
+        ((CheckBox) dialog.findViewById(R.id.cluf_cb)).setChecked(true);
+        dialog.findViewById(R.id.valid_button).performClick();
+
+        Intent contact = TestApp.nextScreen(login);
+        GetUserContactInformationActivity form = Robolectric.buildActivity(GetUserContactInformationActivity.class, contact).setup().get();
+        ((EditText) form.findViewById(R.id.userMail)).setText("claire@example.com");
+        ((EditText) form.findViewById(R.id.userPhone)).setText("abc");
+        form.findViewById(R.id.valid_button).performClick();
+        assertEquals("Merci de saisir un numéro de téléphone valide", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) form.findViewById(R.id.userPhone)).setText("0601020304");
+        form.findViewById(R.id.valid_button).performClick();
+        Intent[] home = new Intent[1];
+        TestApp.waitFor(() -> (home[0] = TestApp.nextScreen(form)) != null);
+        assertEquals(HomeActivity.class.getName(), home[0].getComponent().getClassName());
+        assertEquals("SMTC", school.contacts.get(0).get("for"));
+        assertTrue(Student.getInstance().isFree());
+        assertEquals(1, new HelpMeDbHandler(form).getAllBooks("SMTC", "0601020304").size());
     }
 
     @Test
