@@ -1,11 +1,8 @@
 package fr.zalnetra.android.activities;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-
-import androidx.appcompat.widget.Toolbar;
 
 import com.calleto.helpmelib.ui.activities.SuperBrowserActivity;
 
@@ -20,22 +17,12 @@ public class BrowserActivity extends SuperBrowserActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browser);
-        setSupportActionBar((Toolbar) findViewById(com.calleto.helpmelib.R.id.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        configureActionBar();
         getSupportActionBar().setTitle(getIntent().getStringExtra(EXTRA_LABEL));
 
         WebView browser = (WebView) findViewById(R.id.browser);
         browser.getSettings().setJavaScriptEnabled(true);
         browser.setWebViewClient(new WebViewClient());
         browser.loadUrl(getIntent().getStringExtra(EXTRA_URL));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -2,13 +2,10 @@ package fr.zalnetra.android.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import com.calleto.helpmelib.functions.HelpMeDbHandler;
 import com.calleto.helpmelib.objects.FAQ;
@@ -27,8 +24,7 @@ public class FAQCardActivity extends RootActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_faq_card);
-        setSupportActionBar((Toolbar) findViewById(com.calleto.helpmelib.R.id.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        configureActionBar();
 
         HelpMeDbHandler db = new HelpMeDbHandler(this);
         final FAQ faq = db.getFAQFromId(getIntent().getIntExtra("FAQ_ID", 0));
@@ -56,14 +52,5 @@ public class FAQCardActivity extends RootActionBarActivity {
                     .putExtra(SuperBrowserActivity.EXTRA_LABEL, faq.getTitle_faq())
                     .putExtra(SuperBrowserActivity.EXTRA_ARTICLE_NAME, faq.getCta_text())));
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -2,11 +2,8 @@ package fr.zalnetra.android.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.ScrollView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import com.calleto.helpmelib.objects.RSSItem;
 import com.calleto.helpmelib.ui.activities.SuperBrowserActivity;
@@ -24,8 +21,7 @@ public class NewsActivity extends SuperNewsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news);
-        setSupportActionBar((Toolbar) findViewById(com.calleto.helpmelib.R.id.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        configureActionBar();
 
         ScrollView scrollView = (ScrollView) findViewById(R.id.news_scrollview);
         showFeed((ListView) findViewById(R.id.news_blog), R.string.blog_rss_url, R.string.news_blog, scrollView);
@@ -42,14 +38,5 @@ public class NewsActivity extends SuperNewsActivity {
                     .putExtra(SuperBrowserActivity.EXTRA_ARTICLE_NAME, item.getTitle()));
         });
         new RssFeedTask(this, list, getString(urlId), scrollView).execute();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

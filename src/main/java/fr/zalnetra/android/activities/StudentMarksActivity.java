@@ -1,9 +1,7 @@
 package fr.zalnetra.android.activities;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,8 +29,7 @@ public class StudentMarksActivity extends SuperStudentMarksActivity implements M
             return;
         }
         setContentView(R.layout.activity_marks);
-        setSupportActionBar((Toolbar) findViewById(com.calleto.helpmelib.R.id.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        configureActionBar();
 
         HelpMeDbHandler db = new HelpMeDbHandler(this);
         StudentMarkAdapter adapter = new StudentMarkAdapter(db.getAllMarks(Student.getInstance().getNum_eleve()), this);
@@ -51,14 +48,5 @@ public class StudentMarksActivity extends SuperStudentMarksActivity implements M
     @Override
     public void getMarkUrl(StudentMark mark) {
         HelpMe.downloadURL(this, mark, R.drawable.ic_launcher_push, PracticeActivity.class, -1);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
