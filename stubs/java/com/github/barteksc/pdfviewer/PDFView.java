@@ -91,8 +91,8 @@ public class PDFView extends View {
         for (PDOutlineItem item : node.children()) {
             PdfDocument.Bookmark bookmark = new PdfDocument.Bookmark();
             bookmark.title = item.getTitle();
-            bookmark.pageIdx = item.findDestinationPage(document) == null ? 0
-                    : document.getPages().indexOf(item.findDestinationPage(document));
+            org.apache.pdfbox.pdmodel.PDPage page = item.findDestinationPage(document);
+            bookmark.pageIdx = page == null ? 0 : document.getPages().indexOf(page);
             addChildren(document, item, bookmark);
             parent.a().add(bookmark);
         }

@@ -1,14 +1,11 @@
 package fr.zalnetra.android.activities;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
-
-import androidx.appcompat.widget.Toolbar;
 
 import com.calleto.helpmelib.functions.Analytics;
 import com.calleto.helpmelib.functions.HelpMe;
@@ -46,8 +43,7 @@ public class NoteActivity extends SuperNoteActivity {
             return;
         }
         setContentView(R.layout.activity_note);
-        setSupportActionBar((Toolbar) findViewById(com.calleto.helpmelib.R.id.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        configureActionBar();
 
         note = (Note) getIntent().getSerializableExtra("note");
         final EditText content = (EditText) findViewById(R.id.note_content);
@@ -59,12 +55,13 @@ public class NoteActivity extends SuperNoteActivity {
         db.close();
         bookSpinner.setAdapter(new BookNoteSpinnerAdapter(this, books));
 
-        int bookId = note != null ? note.getId_book() : HelpMe.getLastSelectedBook(this) == null ? -1 : HelpMe.getLastSelectedBook(this).getId_book();
+        Book lastBook = note == null ? HelpMe.getLastSelectedBook(this) : null;
+        int bookId = note != null ? note.getId_book() : lastBook == null ? -1 : lastBook.getId_book();
         for (int i = 0; i < books.size(); i++) {
             if (books.get(i).getId_book() == bookId) bookSpinner.setSelection(i);
         }
-        final int chapterId = note != null ? note.getId_chapter()
-                : HelpMe.getLastSelectedChapter(this) == null ? -1 : HelpMe.getLastSelectedChapter(this).getId_chapter();
+        Chapter lastChapter = note == null ? HelpMe.getLastSelectedChapter(this) : null;
+        final int chapterId = note != null ? note.getId_chapter() : lastChapter == null ? -1 : lastChapter.getId_chapter();
         bookSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -117,14 +114,5 @@ public class NoteActivity extends SuperNoteActivity {
             }
             finish();
         });
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
