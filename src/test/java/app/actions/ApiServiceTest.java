@@ -3,29 +3,18 @@ package app.actions;
 import static org.junit.Assert.assertEquals;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import fr.zalnetra.android.TestApp;
-import school.SchoolServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiServiceTest {
-    private SchoolServer school;
-
-    @Before
-    public void startSchool() throws Exception {
-        school = TestApp.startSchool();
-    }
-
-    @After
-    public void stopSchool() {
-        school.stop();
-    }
+    @Rule
+    public final TestApp.School school = new TestApp.School();
 
     @Test
     public void loginAnswersTheStudentOfTheDataFileOrNotFound() throws Exception {

@@ -3,6 +3,7 @@ package fr.zalnetra.android;
 import android.app.Activity;
 import android.content.Intent;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -13,9 +14,19 @@ import school.SchoolServer;
 /** Helpers shared by the tests. */
 public class TestApp {
 
-    /** Starts the stand-in for the school's servers on port 80, where stubs/hosts sends its hosts. */
-    public static SchoolServer startSchool() throws Exception {
-        return new SchoolServer(80).start();
+    /** The stand-in for the school's servers, on port 80 (where stubs/hosts sends its hosts) for each test. */
+    public static class School extends ExternalResource {
+        public SchoolServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = new SchoolServer(80).start();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     /** Runs the main looper until the condition holds (background tasks and the stand-in server answer meanwhile). */

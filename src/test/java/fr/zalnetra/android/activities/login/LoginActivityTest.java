@@ -15,8 +15,7 @@ import com.calleto.helpmelib.functions.HelpMeDbHandler;
 import com.calleto.helpmelib.objects.Student;
 import com.calleto.tourillon.ui.TourillonSequence;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,21 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 import fr.zalnetra.android.AppliCultForm.R;
 import fr.zalnetra.android.TestApp;
 import fr.zalnetra.android.activities.HomeActivity;
-import school.SchoolServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    private SchoolServer school;
-
-    @Before
-    public void startSchool() throws Exception {
-        school = TestApp.startSchool();
-    }
-
-    @After
-    public void stopSchool() {
-        school.stop();
-    }
+    @Rule
+    public final TestApp.School school = new TestApp.School();
 
     private LoginActivity signIn(String dossier, String eleve) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -94,7 +83,7 @@ public class LoginActivityTest {
         Intent[] home = new Intent[1];
         TestApp.waitFor(() -> (home[0] = TestApp.nextScreen(form)) != null);
         assertEquals(HomeActivity.class.getName(), home[0].getComponent().getClassName());
-        assertEquals("SMTC", school.contacts.get(0).get("for"));
+        assertEquals("SMTC", school.server.contacts.get(0).get("for"));
         assertTrue(Student.getInstance().isFree());
         assertEquals(1, new HelpMeDbHandler(form).getAllBooks("SMTC", "0601020304").size());
     }
