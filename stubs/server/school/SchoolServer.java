@@ -120,19 +120,34 @@ public class SchoolServer {
             String now = java.time.Instant.now().toString();
             if (parts.length == 2 && method.equals("POST")) {
                 String id = UUID.randomUUID().toString().substring(0, 10);
-                objects.put(id, sent.put("objectId", id));
+                objects.put(id, apply(new JSONObject().put("objectId", id), sent));
                 return new JSONObject().put("objectId", id).put("createdAt", now).toString();
             }
             if (parts.length == 3 && objects.containsKey(parts[2])) {
-                JSONObject stored = objects.get(parts[2]);
-                for (java.util.Iterator<String> keys = sent.keys(); keys.hasNext(); ) {
-                    String key = keys.next();
-                    stored.put(key, sent.get(key));
-                }
+                apply(objects.get(parts[2]), sent);
                 return new JSONObject().put("updatedAt", now).toString();
             }
         }
         return new JSONObject().put("code", 101).put("error", "object not found").toString();
+    }
+
+    /** Sets the sent fields; an {"__op":"AddUnique","objects":[...]} field adds the values it lacks to the array. */
+    private static JSONObject apply(JSONObject stored, JSONObject sent) throws JSONException {
+        for (java.util.Iterator<String> keys = sent.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            JSONObject op = sent.optJSONObject(key);
+            if (op != null && "AddUnique".equals(op.optString("__op"))) {
+                JSONArray values = stored.optJSONArray(key) != null ? stored.getJSONArray(key) : new JSONArray();
+                JSONArray added = op.getJSONArray("objects");
+                for (int i = 0; i < added.length(); i++) {
+                    if (!values.toString().contains(JSONObject.quote(added.getString(i)))) values.put(added.get(i));
+                }
+                stored.put(key, values);
+            } else {
+                stored.put(key, sent.get(key));
+            }
+        }
+        return stored;
     }
 
     private static String rss(JSONArray items) throws JSONException {

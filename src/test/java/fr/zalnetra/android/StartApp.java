@@ -15,11 +15,13 @@ import fr.zalnetra.android.activities.HomeActivity;
 
 /**
  * The start command (mvn -q test -Pstart): the host's part only. Robolectric creates the
- * Application of the manifest, this starts the launcher activity, follows the screen it opens,
+ * Application of the manifest, this starts the school stand-in server and the launcher activity, follows the screen it opens,
  * and prints the visible texts of the screen shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+    @org.junit.Rule
+    public TestApp.School school = new TestApp.School();
 
     @Test
     public void start() {
