@@ -21,8 +21,8 @@ import org.json.JSONObject;
 
 public class JsonHttpClient {
     /**
-     * These fields are static, so they persist across calls and instances. If execute throws, the
-     * previous stream and text stay in place for the steps below.
+     * These fields are static, so they persist across calls and instances; each call clears them
+     * first, so a failed request gives null rather than the previous call's answer.
      */
     static InputStream responseStream = null;
     static JSONObject jsonResponse = null;
@@ -40,6 +40,7 @@ public class JsonHttpClient {
                 + "&" + ApiService.dossierParam + "=" + encodeParam(pList.get(1).getValue())
                 + "&" + ApiService.orderParam + "=" + encodeParam(pList.get(2).getValue());
         HttpGet httpGet = new HttpGet(myUrl);
+        responseStream = null; responseText = ""; jsonResponse = null;
         try {
             HttpResponse r = client.execute(httpGet);
             HttpEntity e = r.getEntity();
@@ -70,8 +71,7 @@ public class JsonHttpClient {
 
         // [Try to parse the string to a JSON object]
         try {
-            // On a parse failure, the previous call's jsonResponse is returned, or null on the
-            // first call.
+            // On a parse failure, null is returned.
             jsonResponse = new JSONObject(responseText);
         } catch (JSONException e) {
             Log.e("JSON Parser", "Error parsing data " + e.toString());

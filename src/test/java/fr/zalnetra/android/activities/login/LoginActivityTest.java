@@ -7,11 +7,16 @@ import static org.junit.Assert.assertTrue;
 import androidx.recyclerview.widget.RecyclerView;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.calleto.helpmelib.functions.HelpMeDbHandler;
+import com.calleto.helpmelib.objects.Note;
 import com.calleto.helpmelib.objects.Student;
 import com.calleto.tourillon.ui.TourillonSequence;
 
@@ -20,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +40,11 @@ public class LoginActivityTest {
     public final TestApp.School school = new TestApp.School();
 
     private LoginActivity signIn(String dossier, String eleve) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return signIn(new Intent(), dossier, eleve);
+    }
+
+    private LoginActivity signIn(Intent intent, String dossier, String eleve) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         ((EditText) login.findViewById(R.id.nDossier)).setText(dossier);
         ((EditText) login.findViewById(R.id.nEleve)).setText(eleve);
         login.findViewById(R.id.sign_in_button).performClick();
@@ -92,5 +103,37 @@ public class LoginActivityTest {
     public void unknownPairShowsNotFound() throws Exception {
         LoginActivity login = signIn("D1001", "E9999");
         assertEquals(login.getString(R.string.user_not_found), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void errorsShowTheirMessages() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.lost_id_button).performClick();
+        assertEquals(login.getString(R.string.helpAlert_message),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+
+        school.server.stop();
+        signIn("D1001", "E2001");
+        assertEquals("Erreur lors de la connexion. Veuillez réessayer ultérieurement", ShadowToast.getTextOfLatestToast());
+
+        ConnectivityManager connectivity = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_ETHERNET}) {
+            Shadows.shadowOf(connectivity).setNetworkInfo(type, null);
+        }
+        login.findViewById(R.id.sign_in_button).performClick();
+        assertEquals(login.getString(R.string.network_required), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void becomingPremiumMovesTheFreeUsersNoteToTheStudent() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("phone_free", "0601020304").commit();
+        new HelpMeDbHandler(RuntimeEnvironment.getApplication()).saveNote(new Note("0601020304", 11, 101, "2026-12-01", "Mon mémo", ""));
+
+        signIn(new Intent().putExtra("becomePremium", true), "D1001", "E2001");
+
+        Note note = new HelpMeDbHandler(RuntimeEnvironment.getApplication()).getLastNote();
+        assertEquals("Mon mémo", note.getContent_note());
+        assertEquals("E2001", note.getId_student());
     }
 }
