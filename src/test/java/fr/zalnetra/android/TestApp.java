@@ -9,6 +9,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
+import app.actions.ApiService;
+import app.sync.LoadStudentDataTask;
+import com.calleto.helpmelib.functions.HelpMeDbHandler;
+import com.calleto.helpmelib.objects.Student;
+import fr.zalnetra.android.activities.login.LoginActivity;
+import org.robolectric.RuntimeEnvironment;
+
 import school.SchoolServer;
 
 /** Helpers shared by the tests. */
@@ -45,5 +52,27 @@ public class TestApp {
             if (intent.getComponent() != null) return intent;
         }
         return null;
+    }
+
+    /** Signs a student of the stand-in in as LoginActivity does (LoadStudentDataTask) and loads it. */
+    public static void signIn(String dossier, String eleve) throws InterruptedException {
+        String[] status = new String[1];
+        LoadStudentDataTask task = new LoadStudentDataTask(RuntimeEnvironment.getApplication(), dossier, eleve, false);
+        task.listener = s -> status[0] = s;
+        task.execute();
+        waitFor(() -> status[0] != null);
+        Student.deleteInstance();
+        new HelpMeDbHandler(RuntimeEnvironment.getApplication()).loadActiveStudent();
+    }
+
+    /** A free user of the plan, as the course choice and the contact form submit it, synchronised. */
+    public static void tryFree(String plan, String phone) throws InterruptedException {
+        Student student = Student.createInstance();
+        student.setPlan_travail(plan);
+        student.setNum_eleve(phone);
+        student.setNum_dossier("claire@example.com");
+        String[] status = new String[1];
+        ApiService.submitProspect(s -> status[0] = s, "APP", student);
+        waitFor(() -> LoginActivity.prospectDownloaded.equals(status[0]));
     }
 }

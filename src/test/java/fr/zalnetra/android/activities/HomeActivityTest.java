@@ -1,23 +1,213 @@
 package fr.zalnetra.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
+
+import com.calleto.helpmelib.listeners.SilentModeReceiver;
+import com.calleto.helpmelib.objects.RSSItem;
+import com.calleto.tourillon.library.Tourillon;
+import com.calleto.tourillon.objects.Hint;
+
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.DayOfWeek;
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.temporal.TemporalAdjusters;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+import com.calleto.helpmelib.functions.HelpMe;
+
+import fr.zalnetra.android.AppliCultForm.R;
 import fr.zalnetra.android.TestApp;
+import fr.zalnetra.android.activities.login.ClufActivity;
 import fr.zalnetra.android.activities.login.LoginActivity;
+import fr.zalnetra.android.fragments.BookFormationFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
+    @Rule
+    public final TestApp.School school = new TestApp.School();
+
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    /** Local clock on the given day and time (plus 30 s), through the default time zone. */
+    private static void clockAt(DayOfWeek day, int hour, int minute) {
+        LocalDateTime now = LocalDateTime.now(ZoneOffset.UTC);
+        LocalDateTime local = now.toLocalDate().with(TemporalAdjusters.nextOrSame(day)).atTime(hour, minute, 30);
+        TimeZone.setDefault(new SimpleTimeZone((int) Duration.between(now, local).toMillis(), "school"));
+    }
+
+    private static HomeActivity home() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return home;
+    }
+
+    private static String text(HomeActivity home, int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    private static String screen(HomeActivity home) {
+        Intent next = TestApp.nextScreen(home);
+        return next == null ? null : next.getComponent().getClassName();
+    }
 
     @Test
     public void startWithoutStudentSendsToLogin() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), screen(home()));
+    }
+
+    @Test
+    public void dashboardShowsMarksFeedAndLinks() throws Exception {
+        TestApp.signIn("D1001", "E2001");
+        HomeActivity home = home();
+        assertEquals("15.5/20", text(home, R.id.last_mark));
+        assertEquals("2", text(home, R.id.nb_mark));
+
+        ListView feed = home.findViewById(R.id.RssFeed);
+        TestApp.waitFor(() -> feed.getAdapter() != null);
+        RSSItem first = (RSSItem) feed.getAdapter().getItem(0), second = (RSSItem) feed.getAdapter().getItem(1);
+        assertEquals("Rentrée de septembre", first.getTitle());
+        assertEquals("http://files.academy.example/covers/tome1.png", first.getThumbnail());
+        assertNull(second.getThumbnail());
+
+        home.findViewById(R.id.view_all_marks_button).performClick();
+        assertEquals(StudentMarksActivity.class.getName(), screen(home));
+        home.findViewById(R.id.start_study).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(LoginActivity.class.getName(), TestApp.nextScreen(home).getComponent().getClassName());
+        assertTrue(home.getFragmentManager().findFragmentById(R.id.container) instanceof BookFormationFragment);
+    }
+
+    @Test
+    public void drawerEntriesOpenTheirScreens() throws Exception {
+        TestApp.tryFree("SMTC", "0601020304");
+        HomeActivity home = home();
+        ListView drawer = (ListView) ((ViewGroup) home.findViewById(R.id.navigation_drawer)).getChildAt(0);
+        List<String> screens = new ArrayList<>();
+        for (int i = 1; i < drawer.getAdapter().getCount(); i++) {
+            drawer.performItemClick(null, i, i);
+            ShadowLooper.idleMainLooper();
+            Intent next = TestApp.nextScreen(home);
+            screens.add(next != null ? next.getComponent().getShortClassName() + next.getBooleanExtra("becomePremium", false)
+                    : home.getFragmentManager().findFragmentById(R.id.container).getClass().getSimpleName());
+        }
+        assertEquals("[HomeFragment, BookFormationFragment, .activities.StudentNotesActivityfalse, .activities.StudentTasksActivityfalse,"
+                + " .activities.StudentMarksActivityfalse, .activities.NewsActivityfalse, .activities.login.ClufActivityfalse,"
+                + " .activities.login.LoginActivitytrue]", screens.toString().replace("fr.zalnetra.android", ""));
+    }
+
+    @Test
+    public void silentSwitchSilencesForFifteenMinutes() throws Exception {
+        TestApp.signIn("D1001", "E2001");
+        Context app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationPolicyAccessGranted(true);
+        HomeActivity home = home();
+        Toolbar toolbar = home.findViewById(R.id.toolbar);
+        SwitchCompat silent = (SwitchCompat) toolbar.getMenu().findItem(R.id.action_silent).getActionView();
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+
+        silent.setChecked(true);
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        Intent alarm = Shadows.shadowOf(Shadows.shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(SilentModeReceiver.class.getName(), alarm.getComponent().getClassName());
+        new SilentModeReceiver().onReceive(app, alarm);
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+    }
+
+    @Test
+    public void pinkButtonWritesAddsAndContacts() throws Exception {
+        TestApp.signIn("D1001", "E2001");
+        HomeActivity home = home();
+        home.findViewById(R.id.fab_memo).performClick();
+        assertEquals(NoteActivity.class.getName(), screen(home));
+        home.findViewById(R.id.fab_task).performClick();
+        assertEquals(TaskActivity.class.getName(), screen(home));
+
+        clockAt(DayOfWeek.SATURDAY, 10, 0);
+        home.findViewById(R.id.fab_profs).performClick();
+        AlertDialog closed = ShadowAlertDialog.getLatestAlertDialog();
+        closed.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Intent chooser;
+        do chooser = Shadows.shadowOf(home).getNextStartedActivity(); while (!Intent.ACTION_CHOOSER.equals(chooser.getAction()));
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("mailto:" + home.getString(R.string.email_profs_culture), mail.getData().toString());
+
+        clockAt(DayOfWeek.MONDAY, 10, 0);
+        home.findViewById(R.id.fab_assist).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent dial = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+    }
+
+    @Test
+    public void schoolIsOpenOnWeekdaysBetweenItsHours() {
+        int[][] times = {{9, 0}, {9, 1}, {11, 59}, {12, 0}, {12, 1}, {17, 59}, {18, 0}};
+        boolean[] open = {false, true, true, false, true, true, false};
+        for (int i = 0; i < times.length; i++) {
+            clockAt(DayOfWeek.TUESDAY, times[i][0], times[i][1]);
+            assertEquals(times[i][0] + ":" + times[i][1], open[i], HelpMe.checkSchoolOpen());
+        }
+        clockAt(DayOfWeek.SUNDAY, 10, 0);
+        assertFalse(HelpMe.checkSchoolOpen());
+    }
+
+    @Test
+    public void hintsOfHomeShowInOrderAndAreSavedPerUser() throws Exception {
+        TestApp.tryFree("SMTC", "0601020304");
+        HomeActivity home = home();
+        View bubble = home.findViewById(R.id.assistante_container);
+        assertEquals(View.VISIBLE, bubble.getVisibility());
+        assertTrue(text(home, R.id.assistante_hint).startsWith("Bienvenue"));
+
+        home.findViewById(R.id.assistante_ok).performClick();
+        assertTrue(text(home, R.id.assistante_hint).startsWith("Commençons"));
+        assertFalse(home.handleTourillonLimitedClick("home_avancement"));
+        assertTrue(home.handleTourillonLimitedClick("home_formation"));
+        assertTrue(Tourillon.yetDoneHint("home_start"));
+
+        // the checked hint was saved for this user and comes back from the preferences, and the
+        // next hint is the first unchecked one of the same screen with a higher order
+        assertTrue(Tourillon.loadHintsForUser("claire@example.com", home));
+        assertTrue(Tourillon.yetDoneHint("home_start"));
+        Hint current = Tourillon.getInstance().getCurrentHint(HomeActivity.class.getName());
+        assertEquals("formation_start", current.getId());
+        assertEquals("chapters_start", Tourillon.getNextHint(current).getId());
     }
 }
