@@ -3,7 +3,7 @@ package com.google.firebase.l;
 import android.content.Context;
 
 /** Factory for creating {@link e_2}. */
-final class a_2 implements com.google.firebase.m.a_2 {
+final class a_2 implements com.google.firebase.inject.Provider {
 
   private final Context a;
 
@@ -14,7 +14,7 @@ final class a_2 implements com.google.firebase.m.a_2 {
   /**
    * Each call wraps the given context in a new provider instance; nothing is cached at this level.
    */
-  public static com.google.firebase.m.a_2 a(Context context) {
+  public static com.google.firebase.inject.Provider a(Context context) {
     return new a_2(context);
   }
 

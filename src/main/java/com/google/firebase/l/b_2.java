@@ -1,12 +1,13 @@
 package com.google.firebase.l;
 
-import com.google.firebase.components.g_2;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 /**
  * Builds the {@link c_2} component from a container.
  *
  */
-final class b_2 implements g_2 {
+final class b_2 implements ComponentFactory {
   /**
    * Stateless, so one shared instance serves every container that resolves this component.
    */
@@ -15,12 +16,12 @@ final class b_2 implements g_2 {
 
   private b_2() {}
 
-  public static g_2 a() {
+  public static ComponentFactory a() {
     return a;
   }
 
   @Override
-  public Object a(com.google.firebase.components.e_2 container) {
+  public Object create(ComponentContainer container) {
     return c_2.access$2600(container);
   }
 }

@@ -5,24 +5,27 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 
-import com.google.firebase.components.n;
-import com.google.firebase.components.s;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.components.Lazy;
+import com.google.firebase.inject.Provider;
 
 /**
  * Default implementation of {@link d_2}.
  *
  */
 public class c_2 implements d_2 {
-  private com.google.firebase.m.a_2<e_2> a;
+  private Provider<e_2> a;
 
   private c_2(Context context) {
     // Path taken when built by the container. Tests pass a provider directly through the
     // constructor below.
-    this(new s<e_2>(com.google.firebase.l.a_2.a(context)));
+    this(new Lazy<e_2>(com.google.firebase.l.a_2.a(context)));
   }
 
   @VisibleForTesting
-  c_2(com.google.firebase.m.a_2<e_2> storageProvider) {
+  c_2(Provider<e_2> storageProvider) {
     this.a = storageProvider;
   }
 
@@ -47,21 +50,21 @@ public class c_2 implements d_2 {
   }
 
   @NonNull
-  public static com.google.firebase.components.d_2<d_2> a() {
+  public static Component<d_2> a() {
     // Registers this class under the d_2 interface, with construction delegated to the shared b_2
     // instance.
-    return com.google.firebase.components.d_2
-        .a(d_2.class)
-        .a(n.c(Context.class))
-        .a(b_2.a())
-        .a();
+    return Component
+        .builder(d_2.class)
+        .add(Dependency.required(Context.class))
+        .factory(b_2.a())
+        .build();
   }
 
   static e_2 access$2500(Context context) {
     return e_2.a(context);
   }
 
-  static d_2 access$2600(com.google.firebase.components.e_2 container) {
-    return new c_2(container.a(Context.class));
+  static d_2 access$2600(ComponentContainer container) {
+    return new c_2(container.get(Context.class));
   }
 }

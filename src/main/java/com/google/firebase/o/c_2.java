@@ -1,6 +1,8 @@
 package com.google.firebase.o;
 
-import com.google.firebase.components.n;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -19,11 +21,11 @@ public class c_2 implements i {
     this.b = registrar;
   }
 
-  public static com.google.firebase.components.d_2<i> b() {
-    return com.google.firebase.components.d_2.a(i.class)
-        .a(n.d(f_2.class))
-        .a(b_2.a())
-        .a();
+  public static Component<i> b() {
+    return Component.builder(i.class)
+        .add(Dependency.setOf(f_2.class))
+        .factory(b_2.a())
+        .build();
   }
 
   /** Returns the user agent string. */
@@ -54,7 +56,7 @@ public class c_2 implements i {
     return sb.toString();
   }
 
-  static i access$2500(com.google.firebase.components.e_2 container) {
-    return new c_2(container.b(f_2.class), d_2.b());
+  static i access$2500(ComponentContainer container) {
+    return new c_2(container.setOf(f_2.class), d_2.b());
   }
 }

@@ -1,7 +1,7 @@
 package com.google.firebase.o;
 
 /** Factory for creating {@link f_2}. */
-final class g_2 implements com.google.firebase.components.g_2 {
+final class g_2 implements com.google.firebase.components.ComponentFactory {
   private final String a;
   private final h.a_2 b;
 
@@ -15,13 +15,13 @@ final class g_2 implements com.google.firebase.components.g_2 {
    * Keeps the name and extractor until the container resolves the component, so the extractor runs
    * only then.
    */
-  public static com.google.firebase.components.g_2 a(
+  public static com.google.firebase.components.ComponentFactory a(
       String name, h.a_2 extractor) {
     return new g_2(name, extractor);
   }
 
   @Override
-  public Object a(com.google.firebase.components.e_2 container) {
+  public Object create(com.google.firebase.components.ComponentContainer container) {
     return h.access$2500(a, b, container);
   }
 }

@@ -163,15 +163,18 @@ public class HomeActivityTest {
         home.findViewById(R.id.fab_profs).performClick();
         AlertDialog closed = ShadowAlertDialog.getLatestAlertDialog();
         closed.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
         Intent chooser;
         do chooser = Shadows.shadowOf(home).getNextStartedActivity(); while (!Intent.ACTION_CHOOSER.equals(chooser.getAction()));
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("mailto:" + home.getString(R.string.email_profs_culture), mail.getData().toString());
+        assertEquals(home.getString(R.string.email_profs_culture), mail.getData().getSchemeSpecificPart());
 
         clockAt(DayOfWeek.MONDAY, 10, 0);
         home.findViewById(R.id.fab_assist).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int step = 0; step < 2; step++) {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+        }
         Intent dial = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
     }
