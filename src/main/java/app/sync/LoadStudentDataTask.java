@@ -136,6 +136,12 @@ public class LoadStudentDataTask extends AsyncTask<Void, Void, String> {
                     }
 
                     try {
+                        dbHandler.saveStudentChapters(jSuser.getJSONArray("chapters_reels"));
+                    } catch (JSONException e) {
+                        Log.e("joyPAD", "error with chapters_reels: " + e.getLocalizedMessage());
+                    }
+
+                    try {
                         JSONArray jsonFAQs = jSuser.getJSONArray("faq");
 
                         if (jsonFAQs != null) {

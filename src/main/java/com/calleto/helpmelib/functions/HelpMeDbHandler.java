@@ -946,19 +946,21 @@ public class HelpMeDbHandler extends SQLiteOpenHelper {
         String selectQuery = "SELECT * FROM " + HelpMeDbHandler.TABLE_BOOKS
                 + " LEFT JOIN " + HelpMeDbHandler.TABLE_NOTES + " ON " + TABLE_NOTES + "." + KEY_NOTE_BOOK + " = " + TABLE_BOOKS + "." + KEY_BOOK_ID
                 + " WHERE " + TABLE_BOOKS + "." + KEY_BOOK_ID + " = " + TABLE_NOTES + "." + KEY_NOTE_BOOK
+                + " AND " + TABLE_NOTES + "." + KEY_NOTE_STUDENT + " = ?"
                 + " GROUP BY " + TABLE_BOOKS + "." + KEY_BOOK_ID
                 + " ORDER BY " + TABLE_BOOKS + "." + KEY_BOOK_ORDER + " ASC";
 
         Log.e("joyPAD", selectQuery);
-        Cursor cursor = db.rawQuery(selectQuery, null);
+        Cursor cursor = db.rawQuery(selectQuery, new String[] { studentNumber });
 
         if (cursor.moveToFirst()) {
             do {
                 SQLiteDatabase db1 = this.getReadableDatabase();
-                // The count is per book id, across every note in the table.
-                String query1 = "SELECT COUNT(" + TABLE_NOTES + "." + KEY_NOTE_BOOK +") FROM " + TABLE_NOTES + " WHERE " + TABLE_NOTES + "." + KEY_NOTE_BOOK + " = " + cursor.getInt(0);
+                // The count is per book id, over this student's notes.
+                String query1 = "SELECT COUNT(" + TABLE_NOTES + "." + KEY_NOTE_BOOK +") FROM " + TABLE_NOTES + " WHERE " + TABLE_NOTES + "." + KEY_NOTE_BOOK + " = " + cursor.getInt(0)
+                        + " AND " + TABLE_NOTES + "." + KEY_NOTE_STUDENT + " = ?";
                 Cursor cursor1 = db1.rawQuery(query1,
-                        null);
+                        new String[] { studentNumber });
                 if (cursor1.moveToFirst()) {
                     nbNotes = cursor1.getInt(0);
                 }
@@ -994,8 +996,8 @@ public class HelpMeDbHandler extends SQLiteOpenHelper {
 
         Cursor cursor = db.query(HelpMeDbHandler.TABLE_NOTES,
                 null,
-                KEY_NOTE_BOOK + " = " + id_book + " AND " + KEY_NOTE_CHAPTER + " = " + id_chapter,
-                null,
+                KEY_NOTE_BOOK + " = " + id_book + " AND " + KEY_NOTE_CHAPTER + " = " + id_chapter + " AND " + KEY_NOTE_STUDENT + " = ?",
+                new String[] { studentNumber },
                 null,
                 null,
                 KEY_NOTE_ID + " ASC", null

@@ -93,11 +93,8 @@ public class NotesFragment extends Fragment {
 
         HelpMeDbHandler bdd = new HelpMeDbHandler(this.getActivity());
 
-        // A single fixed group, "Vos Mémos", holds all of this book's notes for the current
-        // student.
-        Chapter item     = new Chapter(1, bookId + "", 1, "Vos Mémos", "Vos Mémos", 1, 0);
-        ArrayList<Chapter> chaptersList = new ArrayList<Chapter>();
-        chaptersList.add(item);
+        // One group per chapter of this book that holds a note of the current student.
+        ArrayList<Chapter> chaptersList = bdd.getChapterHeaders(bookId, Student.getInstance().getNum_eleve());
 
         // Each chapter gets one list of children at the same index, and onChildClick relies on
         // that pairing.

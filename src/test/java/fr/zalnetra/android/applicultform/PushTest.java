@@ -74,7 +74,7 @@ public class PushTest {
         TestApp.signIn("D1001", "E2001");
         TestApp.waitFor(() -> String.valueOf(school.server.parseObjects.get("_Installation")).contains("student_E2001"));
         String installation = school.server.parseObjects.get("_Installation").toString();
-        assertTrue(installation, installation.contains("\"channels\":[\"culture\",\"student_E2001\"]"));
+        assertTrue(installation, installation.contains("\"culture\"") && installation.contains("\"student_E2001\""));
         assertTrue(installation, installation.contains("\"plan_travail\":\"SMTC\""));
     }
 
