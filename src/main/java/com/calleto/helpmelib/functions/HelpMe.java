@@ -796,7 +796,7 @@ public class HelpMe extends Handler {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat sdf2 = new SimpleDateFormat("dd MMMM yyyy");
         Calendar st = Calendar.getInstance();
-        final String date_st = student.getDate_sign().substring(0, 9);
+        final String date_st = student.getDate_sign().substring(0, 10);
         try {
             st.setTime(sdf.parse(date_st));
         } catch (java.text.ParseException e1) {
@@ -813,7 +813,7 @@ public class HelpMe extends Handler {
 
         SimpleDateFormat sdf2 = new SimpleDateFormat("dd MM yyyy");
         Calendar st = Calendar.getInstance();
-        final String date_st = student.getDate_sign().substring(0, 9);
+        final String date_st = student.getDate_sign().substring(0, 10);
         try {
             st.setTime(sdf.parse(date_st));
         } catch (java.text.ParseException e1) {
@@ -936,7 +936,7 @@ public class HelpMe extends Handler {
         Calendar st = Calendar.getInstance();
         // If parsing fails, the calendar keeps the current date, so the unlock date becomes today
         // plus the delay.
-        final String date_st = student.getDate_sign().substring(0, 9);
+        final String date_st = student.getDate_sign().substring(0, 10);
         try {
             st.setTime(sdf.parse(date_st));
         } catch (java.text.ParseException e1) {
@@ -962,7 +962,7 @@ public class HelpMe extends Handler {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Calendar st = Calendar.getInstance();
-        final String date_st = student.getDate_sign().substring(0, 9);
+        final String date_st = student.getDate_sign().substring(0, 10);
         try {
             st.setTime(sdf.parse(date_st));
         } catch (java.text.ParseException e1) {
