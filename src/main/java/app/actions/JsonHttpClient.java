@@ -40,7 +40,9 @@ public class JsonHttpClient {
                 + "&" + ApiService.dossierParam + "=" + encodeParam(pList.get(1).getValue())
                 + "&" + ApiService.orderParam + "=" + encodeParam(pList.get(2).getValue());
         HttpGet httpGet = new HttpGet(myUrl);
-        responseStream = null; responseText = ""; jsonResponse = null;
+        responseStream = null;
+        responseText = "";
+        jsonResponse = null;
         try {
             HttpResponse r = client.execute(httpGet);
             HttpEntity e = r.getEntity();

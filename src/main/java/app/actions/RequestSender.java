@@ -52,38 +52,20 @@ public class RequestSender {
         return call;
     }
 
+    /**
+     * The student's num_dossier goes as the mail, num_eleve as tel1 and plan_travail as "for".
+     */
     public Call postProspectScore(Student student, String id, float score, Callback responseCallback) {
-        FormBody.Builder bodyBuilder = new FormBody.Builder();
-        bodyBuilder.add("id", id);
-        bodyBuilder.add("mail", student.getNum_dossier());
-        bodyBuilder.add("tel1", student.getNum_eleve());
-        bodyBuilder.add("for", student.getPlan_travail());
-        // String.valueOf formats a score of 0 as "0.0".
-        bodyBuilder.add("score", String.valueOf(score));
-
-        FormBody body = bodyBuilder.build();
-
-        Request.Builder builder = new Request.Builder();
-        builder.addHeader("OAuth-Token", "YOUR_OAUTH_TOKEN");
-        builder.url(CultureEtFormation.contactUrl);
-        builder.post(body);
-
-        Request request = builder.build();
-        Call call = httpClient.newCall(request);
-        call.enqueue(responseCallback);
-        return call;
+        return postProspect(student.getNum_dossier(), student.getNum_eleve(), id, student.getPlan_travail(), score, responseCallback);
     }
 
-    /**
-     * Sends the same fields as postProspectScore, but takes mail and tel directly instead of from
-     * a Student.
-     */
     public Call postProspect(String mail, String tel, String id, String planTravail, float score, Callback responseCallback) {
         FormBody.Builder bodyBuilder = new FormBody.Builder();
         bodyBuilder.add("id", id);
         bodyBuilder.add("mail", mail);
         bodyBuilder.add("tel1", tel);
         bodyBuilder.add("for", planTravail);
+        // String.valueOf formats a score of 0 as "0.0".
         bodyBuilder.add("score", String.valueOf(score));
 
         FormBody body = bodyBuilder.build();
