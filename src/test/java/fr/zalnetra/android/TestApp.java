@@ -7,6 +7,13 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.DayOfWeek;
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.temporal.TemporalAdjusters;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import app.actions.ApiService;
@@ -74,5 +81,12 @@ public class TestApp {
         String[] status = new String[1];
         ApiService.submitProspect(s -> status[0] = s, "APP", student);
         waitFor(() -> LoginActivity.prospectDownloaded.equals(status[0]));
+    }
+
+    /** Local clock on the given day and time (plus 30 s), through the default time zone. */
+    public static void clockAt(DayOfWeek day, int hour, int minute) {
+        LocalDateTime now = LocalDateTime.now(ZoneOffset.UTC);
+        LocalDateTime local = now.toLocalDate().with(TemporalAdjusters.nextOrSame(day)).atTime(hour, minute, 30);
+        TimeZone.setDefault(new SimpleTimeZone((int) Duration.between(now, local).toMillis(), "school"));
     }
 }

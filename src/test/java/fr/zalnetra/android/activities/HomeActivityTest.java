@@ -36,13 +36,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.DayOfWeek;
-import java.time.Duration;
-import java.time.LocalDateTime;
-import java.time.ZoneOffset;
-import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import com.calleto.helpmelib.functions.HelpMe;
@@ -63,13 +58,6 @@ public class HomeActivityTest {
     @After
     public void restoreZone() {
         TimeZone.setDefault(zone);
-    }
-
-    /** Local clock on the given day and time (plus 30 s), through the default time zone. */
-    private static void clockAt(DayOfWeek day, int hour, int minute) {
-        LocalDateTime now = LocalDateTime.now(ZoneOffset.UTC);
-        LocalDateTime local = now.toLocalDate().with(TemporalAdjusters.nextOrSame(day)).atTime(hour, minute, 30);
-        TimeZone.setDefault(new SimpleTimeZone((int) Duration.between(now, local).toMillis(), "school"));
     }
 
     private static HomeActivity home() {
@@ -159,7 +147,7 @@ public class HomeActivityTest {
         home.findViewById(R.id.fab_task).performClick();
         assertEquals(TaskActivity.class.getName(), screen(home));
 
-        clockAt(DayOfWeek.SATURDAY, 10, 0);
+        TestApp.clockAt(DayOfWeek.SATURDAY, 10, 0);
         home.findViewById(R.id.fab_profs).performClick();
         AlertDialog closed = ShadowAlertDialog.getLatestAlertDialog();
         closed.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -169,7 +157,7 @@ public class HomeActivityTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(home.getString(R.string.email_profs_culture), mail.getData().getSchemeSpecificPart());
 
-        clockAt(DayOfWeek.MONDAY, 10, 0);
+        TestApp.clockAt(DayOfWeek.MONDAY, 10, 0);
         home.findViewById(R.id.fab_assist).performClick();
         for (int step = 0; step < 2; step++) {
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -184,10 +172,10 @@ public class HomeActivityTest {
         int[][] times = {{9, 0}, {9, 1}, {11, 59}, {12, 0}, {12, 1}, {17, 59}, {18, 0}};
         boolean[] open = {false, true, true, false, true, true, false};
         for (int i = 0; i < times.length; i++) {
-            clockAt(DayOfWeek.TUESDAY, times[i][0], times[i][1]);
+            TestApp.clockAt(DayOfWeek.TUESDAY, times[i][0], times[i][1]);
             assertEquals(times[i][0] + ":" + times[i][1], open[i], HelpMe.checkSchoolOpen());
         }
-        clockAt(DayOfWeek.SUNDAY, 10, 0);
+        TestApp.clockAt(DayOfWeek.SUNDAY, 10, 0);
         assertFalse(HelpMe.checkSchoolOpen());
     }
 
