@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.calleto.helpmelib.functions.HelpMe;
 import com.calleto.helpmelib.functions.HelpMeDbHandler;
+import com.calleto.helpmelib.functions.SearchDatabaseHandler;
 import com.calleto.helpmelib.objects.Student;
 
 import okhttp3.Call;
@@ -190,6 +191,10 @@ public class ApiService {
                                     // The database closes only after all sections are attempted,
                                     // then the free user is saved, then the listener hears
                                     // prospectDownloaded.
+                                    // The search index follows the data saved above
+                                    SearchDatabaseHandler searchIndex = new SearchDatabaseHandler(context);
+                                    for (String type : SearchDatabaseHandler.SEARCH_TYPES) searchIndex.updateIndex(type, null);
+                                    searchIndex.close();
                                     dbHelper.close();
                                     HelpMe.saveFreeUser();
                                     listener.onStatus(LoginActivity.prospectDownloaded);

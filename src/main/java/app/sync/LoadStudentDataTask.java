@@ -12,6 +12,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.parse.ParsePush;
 import com.calleto.helpmelib.functions.HelpMe;
 import com.calleto.helpmelib.functions.HelpMeDbHandler;
+import com.calleto.helpmelib.functions.SearchDatabaseHandler;
 import com.calleto.tourillon.library.Tourillon;
 
 import fr.zalnetra.android.listeners.StatusListener;
@@ -150,6 +151,11 @@ public class LoadStudentDataTask extends AsyncTask<Void, Void, String> {
                     } catch (JSONException e) {
                         Log.e("joyPAD", "error with faq: " + e.getLocalizedMessage());
                     }
+
+                    // The search index follows the data saved above
+                    SearchDatabaseHandler searchIndex = new SearchDatabaseHandler(context);
+                    for (String type : SearchDatabaseHandler.SEARCH_TYPES) searchIndex.updateIndex(type, null);
+                    searchIndex.close();
 
                     Tourillon.loadHintsForUser(username, context);
                     dbHandler.close();

@@ -7,8 +7,13 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 
+import com.calleto.helpmelib.objects.Book;
+import com.calleto.helpmelib.objects.Chapter;
+import com.calleto.helpmelib.objects.FAQ;
+import com.calleto.helpmelib.objects.Note;
 import com.calleto.helpmelib.objects.SearchResult;
 import com.calleto.helpmelib.objects.Student;
+import com.calleto.helpmelib.objects.StudentTask;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,6 +42,7 @@ public class SearchDatabaseHandler extends SQLiteOpenHelper {
     public static final String SEARCH_TYPE_NOTE = "note";
     public static final String SEARCH_TYPE_TASK = "task";
     public static final String SEARCH_TYPE_FAQ = "faq";
+    public static final String[] SEARCH_TYPES = { SEARCH_TYPE_BOOK, SEARCH_TYPE_CHAPTER, SEARCH_TYPE_NOTE, SEARCH_TYPE_TASK, SEARCH_TYPE_FAQ };
 
     public static String[] stopWords = { "le", "la", "de", "des", "du", "un", "une", "mon", "ma", "mes",
             "ton", "ta", "tes", "son", "sa", "ses", "nos", "vos", "leurs", "leur", "et", "ou", "donc",
@@ -133,11 +139,13 @@ public class SearchDatabaseHandler extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS " + FTS_VIRTUAL_TABLE);
+        onCreate(db);
     }
 
     /** UPDATE INDEX **/
     public void updateIndex(String type, Student student) {
-        // Only opens and closes both databases; no index entries are written.
+        // The rows of this type are written again from the saved data of the student, the active
+        // one when none is given.
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
@@ -145,16 +153,40 @@ public class SearchDatabaseHandler extends SQLiteOpenHelper {
         HelpMeDbHandler db_helpme;
         db_helpme = new HelpMeDbHandler(context);
 
+        if (student == null) student = Student.getInstance();
+        String numEleve = student == null ? "" : student.getNum_eleve();
+        ArrayList<SearchResult> items = new ArrayList<>();
+        db.delete(FTS_VIRTUAL_TABLE, KEY_SEARCH_TYPE + " = ?", new String[] { type });
+
         if (type.equals(SEARCH_TYPE_NOTE)) {
-
+            for (Book book : db_helpme.getBooksWhereNotes(numEleve))
+                for (Chapter chapter : db_helpme.getChapterHeaders(book.getId_book(), numEleve))
+                    for (Note note : db_helpme.getChapterChildrenNotes(chapter.getId_chapter(), book.getId_book(), numEleve))
+                        items.add(new SearchResult(note.getId_note(), chapter.getTitle(), note.getContent_note(), type, 0));
         } else if (type.equals(SEARCH_TYPE_TASK)) {
-
+            // SearchResultAdapter reads the type back from the content, before "(pour le "
+            for (StudentTask task : db_helpme.getIncompleteTasks(-1, numEleve))
+                items.add(new SearchResult(task.getId_task(), task.getDesc(), db_helpme.getTaskLabelFromType(task.getType())
+                        + " (pour le " + task.getElegantTerm_date() + ")", type, 0));
         } else if (type.equals(SEARCH_TYPE_BOOK)) {
-
+            if (student != null)
+                for (Book book : db_helpme.getAllBooks(student.getPlan_travail(), numEleve))
+                    items.add(new SearchResult(book.getId_book(), book.getTitle(), book.getDescription(), type, 0));
         } else if (type.equals(SEARCH_TYPE_CHAPTER)) {
-
+            for (Chapter chapter : db_helpme.getAllChapters())
+                items.add(new SearchResult(chapter.getId_chapter(), chapter.getTitle(), chapter.getDescription(), type, 0));
         } else if (type.equals(SEARCH_TYPE_FAQ)) {
+            for (FAQ faq : db_helpme.getAllFaqs())
+                items.add(new SearchResult(faq.getId_faq(), faq.getTitle_faq(), faq.getContent_faq(), type, 0));
+        }
 
+        for (SearchResult item : items) {
+            values.put(KEY_SEARCH_ID, item.getSearch_id());
+            values.put(KEY_SEARCH_TITLE, item.getSearch_title());
+            values.put(KEY_SEARCH_CONTENT, item.getSearch_content());
+            values.put(KEY_SEARCH_TYPE, type);
+            values.put(KEY_SEARCH_SCORE, 0);
+            db.insert(FTS_VIRTUAL_TABLE, null, values);
         }
 
         db_helpme.close();

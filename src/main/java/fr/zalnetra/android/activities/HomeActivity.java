@@ -1,5 +1,6 @@
 package fr.zalnetra.android.activities;
 
+import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
@@ -7,16 +8,21 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.widget.SearchView;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.calleto.helpmelib.functions.Analytics;
 import com.calleto.helpmelib.functions.HelpMe;
 import com.calleto.helpmelib.functions.HelpMeDbHandler;
+import com.calleto.helpmelib.functions.SearchDatabaseHandler;
+import com.calleto.helpmelib.objects.SearchResult;
 import com.calleto.helpmelib.objects.Student;
 import com.calleto.tourillon.library.Tourillon;
 import com.calleto.tourillon.ui.TourillonActivity;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 
 import app.actions.StudentActions;
+import app.adapter.SearchResultAdapter;
 import fr.zalnetra.android.AppliCultForm.R;
 import fr.zalnetra.android.activities.login.ClufActivity;
 import fr.zalnetra.android.activities.login.LoginActivity;
@@ -24,9 +30,11 @@ import fr.zalnetra.android.fragments.BookFormationFragment;
 import fr.zalnetra.android.fragments.HomeFragment;
 import fr.zalnetra.android.fragments.NavigationDrawerFragment;
 
+import java.util.ArrayList;
+
 /**
  * Écran principal : le tableau de bord (HomeFragment) dans le container, le panneau latéral,
- * la barre d'outils (mode silencieux) et le bouton rose (mémo, tâche, contacts de l'école)
+ * la barre d'outils (recherche, mode silencieux) et le bouton rose (mémo, tâche, contacts de l'école)
  */
 public class HomeActivity extends TourillonActivity implements NavigationDrawerFragment.NavigationDrawerCallbacks {
 
@@ -118,7 +126,50 @@ public class HomeActivity extends TourillonActivity implements NavigationDrawerF
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_home, menu);
         HelpMe.configureSilentSwitchModeButton(this, menu.findItem(R.id.action_silent));
+        ((SearchView) menu.findItem(R.id.action_search).getActionView()).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                showSearchResults(query);
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                return false;
+            }
+        });
         return true;
+    }
+
+    /**
+     * Les résultats de la recherche, du meilleur score au moins bon ; un résultat touché ouvre son élément
+     */
+    private void showSearchResults(String query) {
+        Analytics.sendResearch(this, query);
+        SearchDatabaseHandler search = new SearchDatabaseHandler(this);
+        final ArrayList<SearchResult> results = search.getWordMatches(query);
+        search.close();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(query);
+        if (results.isEmpty()) builder.setMessage(R.string.no_search_result);
+        else builder.setAdapter(new SearchResultAdapter(this, results, query), (dialog, which) -> openSearchResult(results.get(which)));
+        builder.show();
+    }
+
+    private void openSearchResult(SearchResult result) {
+        switch (result.getSearch_type()) {
+            case SearchDatabaseHandler.SEARCH_TYPE_NOTE:
+                startActivity(new Intent(this, NoteActivity.class).putExtra("note", HelpMe.getNoteFromId(this, result.getSearch_id())));
+                break;
+            case SearchDatabaseHandler.SEARCH_TYPE_TASK:
+                StudentActions.showTaskDialog(this, HelpMe.getTaskFromId(this, result.getSearch_id()), "", -1, false);
+                break;
+            case SearchDatabaseHandler.SEARCH_TYPE_FAQ:
+                startActivity(new Intent(this, FAQCardActivity.class).putExtra("FAQ_ID", result.getSearch_id()));
+                break;
+            default:
+                // Livres et chapitres : l'écran de formation
+                showFragment(new BookFormationFragment());
+        }
     }
 
     /**
