@@ -2,6 +2,12 @@ package fr.zalnetra.android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Shadows;
@@ -81,6 +87,23 @@ public class TestApp {
         String[] status = new String[1];
         ApiService.submitProspect(s -> status[0] = s, "APP", student);
         waitFor(() -> LoginActivity.prospectDownloaded.equals(status[0]));
+    }
+
+    /** Drags the row at the position across the whole list, as a finger does. */
+    public static void swipe(RecyclerView list, int position) {
+        View row = list.getChildAt(position);
+        float y = row.getTop() + row.getHeight() / 2f;
+        View.OnTouchListener listener = Shadows.shadowOf(list).getOnTouchListener();
+        long now = SystemClock.uptimeMillis();
+        for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 5}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, list.getWidth() - 5}}) {
+            listener.onTouch(list, MotionEvent.obtain(now, now, step[0], step[1], y, 0));
+        }
+    }
+
+    /** The snackbar shown at the bottom of the activity (its text, then its action button). */
+    public static ViewGroup snackbar(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return (ViewGroup) content.getChildAt(content.getChildCount() - 1);
     }
 
     /** Local clock on the given day and time (plus 30 s), through the default time zone. */

@@ -340,8 +340,11 @@ public class Tourillon {
             }
             ft.addToBackStack(null);
 
-            // Create and show the dialog.
-            DialogFragment newFragment = TourillonDialog.instanciate(appContext, useId, myImageId, textId, validationButtonId, ViewId);
+            // Create and show the dialog: the image and the text in the frame layout, the button's
+            // label, and the button colour given at createInstance.
+            DialogFragment newFragment = TourillonDialog.instanciate(appContext, useId, R.layout.frame_1text_1image, validationButtonId, tourillonButtonColorId, ViewId);
+            newFragment.getArguments().putInt("image", myImageId);
+            newFragment.getArguments().putInt("text", textId);
             newFragment.setCancelable(false);
             newFragment.show(ft, "tourillonDialog");
         }

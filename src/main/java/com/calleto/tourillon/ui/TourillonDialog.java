@@ -8,7 +8,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
@@ -62,6 +64,11 @@ public class TourillonDialog extends DialogFragment {
         // The child layout must have a RelativeLayout as its root, because of this cast.
         RelativeLayout child = (RelativeLayout) inflater.inflate(assistanteLayoutId, null);
 
+        // The image and the text that launchDialog gives
+        if (getArguments().containsKey("text")) {
+            ((ImageView) child.findViewById(R.id.tourillon_image_1)).setImageResource(getArguments().getInt("image"));
+            ((TextView) child.findViewById(R.id.tourillon_text_1)).setText(getArguments().getInt("text"));
+        }
         rl.addView(child);
 
         final Button endButton = new Button(getActivity());

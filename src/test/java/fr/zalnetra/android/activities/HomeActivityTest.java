@@ -6,23 +6,30 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
+import android.app.DialogFragment;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calleto.helpmelib.listeners.SilentModeReceiver;
+import com.calleto.helpmelib.functions.HelpMeDbHandler;
 import com.calleto.helpmelib.objects.RSSItem;
+import com.calleto.helpmelib.objects.StudentTask;
 import com.calleto.tourillon.library.Tourillon;
 import com.calleto.tourillon.objects.Hint;
+import com.calleto.tourillon.ui.TourillonSequence;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -200,5 +207,52 @@ public class HomeActivityTest {
         Hint current = Tourillon.getInstance().getCurrentHint(HomeActivity.class.getName());
         assertEquals("formation_start", current.getId());
         assertEquals("chapters_start", Tourillon.getNextHint(current).getId());
+    }
+
+    @Test
+    public void dashboardTasksOpenAndASwipeArchivesThemWithUndo() throws Exception {
+        TestApp.signIn("D1001", "E2001");
+        HelpMeDbHandler db = new HelpMeDbHandler(RuntimeEnvironment.getApplication());
+        db.saveTask(new StudentTask("E2001", 1, "Lire le chapitre 2", "2027-01-05", "", "", 0));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView tasks = home.findViewById(R.id.tasks_agenda);
+        tasks.getChildAt(0).performClick();
+        Intent open = TestApp.nextScreen(home);
+        assertEquals(TaskActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("Lire le chapitre 2", ((StudentTask) open.getSerializableExtra("task")).getDesc());
+
+        TestApp.swipe(tasks, 0);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.no_task).getVisibility());
+        assertTrue(db.getIncompleteTasks(-1, "E2001").isEmpty());
+        TestApp.snackbar(home).getChildAt(1).performClick();
+        assertEquals(1, tasks.getAdapter().getItemCount());
+        assertEquals(1, db.getIncompleteTasks(-1, "E2001").size());
+    }
+
+    @Test
+    public void tourillonDialogAndSequenceShowUntilSeen() throws Exception {
+        TestApp.signIn("D1001", "E2001");
+        HomeActivity home = home();
+        Tourillon.launchDialog(home, "D1001", R.drawable.assistante, R.string.no_task, R.string.search, "home");
+        home.getFragmentManager().executePendingTransactions();
+        DialogFragment dialog = (DialogFragment) home.getFragmentManager().findFragmentByTag("tourillonDialog");
+        TextView text = dialog.getView().findViewById(com.calleto.tourillon.R.id.tourillon_text_1);
+        assertEquals(home.getString(R.string.no_task), text.getText().toString());
+        ViewGroup frame = dialog.getView().findViewById(com.calleto.tourillon.R.id.child_view);
+        Button end = (Button) frame.getChildAt(frame.getChildCount() - 1);
+        assertEquals(home.getString(R.string.search), end.getText().toString());
+        end.performClick();
+        home.getFragmentManager().executePendingTransactions();
+        Tourillon.launchDialog(home, "D1001", R.drawable.assistante, R.string.no_task, R.string.search, "home");
+        home.getFragmentManager().executePendingTransactions();
+        assertNull(home.getFragmentManager().findFragmentByTag("tourillonDialog"));
+
+        ArrayList<Integer> layouts = new ArrayList<>(List.of(R.layout.activity_tuto0));
+        Tourillon.launchSequence("tuto_essai", home, layouts, TourillonSequence.Type.CHECKBOX_DSMA, true, true, NoteActivity.class);
+        assertEquals(TourillonSequence.class.getName(), screen(home));
+        PreferenceManager.getDefaultSharedPreferences(home).edit().putBoolean("tuto_essai", true).commit();
+        Tourillon.launchSequence("tuto_essai", home, layouts, TourillonSequence.Type.CHECKBOX_DSMA, true, true, NoteActivity.class);
+        assertEquals(NoteActivity.class.getName(), screen(home));
     }
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -77,17 +75,6 @@ public class TasksTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Drags the row at the position across the whole list, as a finger does. */
-    private static void swipe(RecyclerView list, int position) {
-        View row = list.getChildAt(position);
-        float y = row.getTop() + row.getHeight() / 2f;
-        View.OnTouchListener listener = Shadows.shadowOf(list).getOnTouchListener();
-        long now = SystemClock.uptimeMillis();
-        for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 5}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, list.getWidth() - 5}}) {
-            listener.onTouch(list, MotionEvent.obtain(now, now, step[0], step[1], y, 0));
-        }
-    }
-
     private static String term(int daysFromToday) {
         return LocalDate.now().plusDays(daysFromToday).toString();
     }
@@ -119,18 +106,17 @@ public class TasksTest {
         RecyclerView list = list(agenda);
         assertEquals(1, list.getAdapter().getItemCount());
 
-        swipe(list, 0);
+        TestApp.swipe(list, 0);
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(1, db().getAchievedTasks(-1).size());
-        ViewGroup content = agenda.findViewById(android.R.id.content);
-        ViewGroup bar = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        ViewGroup bar = TestApp.snackbar(agenda);
         assertEquals("Tâche archivée", ((TextView) bar.getChildAt(0)).getText().toString());
         bar.getChildAt(1).performClick();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(1, db().getIncompleteTasks(-1, "E2001").size());
 
         ShadowLooper.idleMainLooper();
-        swipe(list, 0);
+        TestApp.swipe(list, 0);
         Shadows.shadowOf(agenda).clickMenuItem(R.id.tasks_archive);
         ShadowLooper.idleMainLooper();
         assertEquals("Mes réussites", agenda.getSupportActionBar().getTitle());
