@@ -4,7 +4,10 @@ import android.app.DialogFragment;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 public class ImagePreviewDialog extends DialogFragment {
@@ -29,5 +32,13 @@ public class ImagePreviewDialog extends DialogFragment {
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
+    }
+
+    /** The preview: the photo at imageUri */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        imageView = new ImageView(getActivity());
+        loadImage();
+        return imageView;
     }
 }

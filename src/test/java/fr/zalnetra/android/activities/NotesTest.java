@@ -1,13 +1,24 @@
 package fr.zalnetra.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.calleto.helpmelib.functions.HelpMeDbHandler;
@@ -21,7 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import fr.zalnetra.android.AppliCultForm.R;
 import fr.zalnetra.android.TestApp;
@@ -78,5 +95,40 @@ public class NotesTest {
         assertEquals(1, db.getChapterChildrenNotes(101, 11, "E2001").size());
         assertTrue(db.getBooksWhereNotes("E3001").isEmpty());
         assertTrue(db.getChapterChildrenNotes(101, 11, "E3001").isEmpty());
+    }
+
+    @Test
+    public void aPhotoTakenForAMemoIsPreviewedSavedAndDeletedWithIt() throws Exception {
+        TestApp.signIn("D1001", "E2001");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // on a device the public Pictures directory is in the external storage
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().toPath());
+        NoteActivity memo = Robolectric.buildActivity(NoteActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        memo.findViewById(R.id.note_add_photo).performClick();
+        Intent capture = Shadows.shadowOf(memo).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // the camera writes its picture where it is asked to
+        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        File photo = new File(new File(pictures, "Formation"), output.getLastPathSegment());
+        try (OutputStream out = new FileOutputStream(photo)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Shadows.shadowOf(memo).receiveResult(capture, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        ImageView preview = (ImageView) ((DialogFragment) memo.getFragmentManager().findFragmentByTag("preview")).getView();
+        assertEquals(8, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
+        assertEquals(View.VISIBLE, memo.findViewById(R.id.note_photo).getVisibility());
+        ((EditText) memo.findViewById(R.id.note_content)).setText("Le tableau du cours");
+        memo.findViewById(R.id.note_save).performClick();
+
+        Note saved = new HelpMeDbHandler(RuntimeEnvironment.getApplication()).getLastNote();
+        assertEquals(photo.getAbsolutePath(), saved.getPhoto_note());
+        NoteActivity edit = Robolectric.buildActivity(NoteActivity.class, new Intent().putExtra("note", saved)).setup().get();
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.note_photo).getVisibility());
+        edit.findViewById(R.id.note_delete).performClick();
+        assertFalse(photo.exists());
     }
 }
