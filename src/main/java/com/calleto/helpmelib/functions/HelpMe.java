@@ -1053,14 +1053,15 @@ public class HelpMe extends Handler {
 
         public static boolean isPracticeAchieved(Context context, String type, int chapterId) {
             HelpMeDbHandler db = new HelpMeDbHandler(context);
-            boolean achieved = db.isPracticeAchieved(type, chapterId);
+            boolean achieved = db.isPracticeAchieved(getActiveNumEleve(context), chapterId);
             db.close();
             return achieved;
         }
 
         public static void markPracticeAsAchieved(Context context, String type, String numEleve, int chapterId) {
             HelpMeDbHandler db = new HelpMeDbHandler(context);
-            db.markPracticeAsAchieved(type, numEleve, chapterId);
+            // The progress row holds the student, the chapter's book and the chapter
+            db.markPracticeAsAchieved(numEleve, db.getChapterFromId(chapterId).getId_parent_book(), chapterId);
             db.close();
         }
 
@@ -1254,7 +1255,11 @@ public class HelpMe extends Handler {
         Chapter chapter = null;
         // An empty type returns null without querying.
         if (!type.equals("") && !type.isEmpty()) {
-            chapter = bdd.getNextChapterToPractice(ctxt, type, bookOrder);
+            // The progress is the active student's, in the book of that order
+            Student student = Student.getInstance();
+            for (Book book : bdd.getAllBooks(student.getPlan_travail(), student.getNum_eleve()))
+                if (book.getOrder() == bookOrder)
+                    chapter = bdd.getNextChapterToPractice(ctxt, student.getNum_eleve(), book.getId_book());
         }
             bdd.close();
             return chapter;

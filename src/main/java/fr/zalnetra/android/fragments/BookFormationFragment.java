@@ -2,6 +2,7 @@ package fr.zalnetra.android.fragments;
 
 import android.Manifest;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
@@ -30,6 +31,7 @@ import com.calleto.tourillon.ui.TourillonFragment;
 
 import fr.zalnetra.android.AppliCultForm.R;
 import fr.zalnetra.android.activities.PracticeActivity;
+import fr.zalnetra.android.exos.ExercicesActivity;
 
 import java.util.ArrayList;
 
@@ -49,8 +51,6 @@ public class BookFormationFragment extends TourillonFragment {
 
         final View v = inflater.inflate(R.layout.fragment_formation, container, false);
 
-        final Student student = Student.getInstance();
-
         RecyclerView gridView = (RecyclerView) v.findViewById(R.id.grid_formation);
         TextView noBooks      = (TextView) v.findViewById(R.id.no_book);
 
@@ -59,6 +59,9 @@ public class BookFormationFragment extends TourillonFragment {
         gridView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 
         HelpMeDbHandler bdd = new HelpMeDbHandler(this.getActivity());
+
+        if (Student.getInstance() == null) bdd.loadActiveStudent();
+        final Student student = Student.getInstance();
 
         String nbmarks = String.valueOf(bdd.getNbMarks(student.getNum_eleve()));
 
@@ -113,8 +116,6 @@ public class BookFormationFragment extends TourillonFragment {
             limit_bloc2 = 13;
             limit_bloc3 = 13;
         }
-
-        if (student == null) bdd.loadActiveStudent();
 
         if (student != null) {
             System.out.println("NUM_ELEVE = " + student.getNum_eleve());
@@ -398,7 +399,7 @@ public class BookFormationFragment extends TourillonFragment {
 
     /**
      * The sheet comes from menu_formation. "cours" downloads the book, asking for storage
-     * permission first if it is missing. "devoirs" only shows warningDevoir. showBookMenuAlt and
+     * permission first if it is missing. "exercices" opens the chapters with exercises. "devoirs" only shows warningDevoir. showBookMenuAlt and
      * showBookMenuFallback behave the same way.
      */
     private void showBookMenu (final Book book, final Student student) {
@@ -417,6 +418,9 @@ public class BookFormationFragment extends TourillonFragment {
 
                     case R.id.cours:
 
+                        // downloadBook, here or after the permission is granted, takes this book
+                        currentBook = book;
+
                         boolean hasPermission = (ContextCompat.checkSelfPermission(getActivity(),
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 == PackageManager.PERMISSION_GRANTED);
@@ -430,12 +434,16 @@ public class BookFormationFragment extends TourillonFragment {
 
                         } else {
 
-                            // This must be set before downloadBook, which takes the book only from
-                            // this field.
-                            currentBook = book;
-
                             downloadBook();
                         }
+
+                        break;
+
+                    case R.id.exercices:
+
+                        // The chapters with interactive exercises (hint "chapters_start")
+                        if (parentActivity.handleTourillonLimitedClick("chapters_start"))
+                            startActivity(new Intent(getActivity(), ExercicesActivity.class));
 
                         break;
 
@@ -467,6 +475,9 @@ public class BookFormationFragment extends TourillonFragment {
 
                     case R.id.cours:
 
+                        // downloadBook, here or after the permission is granted, takes this book
+                        currentBook = book;
+
                         boolean hasPermission = (ContextCompat.checkSelfPermission(getActivity(),
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 == PackageManager.PERMISSION_GRANTED);
@@ -478,10 +489,16 @@ public class BookFormationFragment extends TourillonFragment {
 
                         } else {
 
-                            currentBook = book;
-
                             downloadBook();
                         }
+
+                        break;
+
+                    case R.id.exercices:
+
+                        // The chapters with interactive exercises (hint "chapters_start")
+                        if (parentActivity.handleTourillonLimitedClick("chapters_start"))
+                            startActivity(new Intent(getActivity(), ExercicesActivity.class));
 
                         break;
 
@@ -520,6 +537,9 @@ public class BookFormationFragment extends TourillonFragment {
 
                         if (parentActivity.handleTourillonLimitedClick("formation_start")) {
 
+                            // downloadBook, after the permission is granted, takes this book
+                            currentBook = book;
+
                             boolean hasPermission = (ContextCompat.checkSelfPermission(getActivity(),
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     == PackageManager.PERMISSION_GRANTED);
@@ -529,11 +549,6 @@ public class BookFormationFragment extends TourillonFragment {
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         HelpMe.MY_PERMISSIONS_REQUEST_FILES);
 
-                            } else {
-
-                                // This is set only when permission is already held; the download
-                                // below is passed the book directly.
-                                currentBook = book;
                             }
 
                             // Unlike the other menus, the download is tried even right after
@@ -587,6 +602,9 @@ public class BookFormationFragment extends TourillonFragment {
 
                     case R.id.cours:
 
+                        // downloadBook, here or after the permission is granted, takes this book
+                        currentBook = book;
+
                         boolean hasPermission = (ContextCompat.checkSelfPermission(getActivity(),
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 == PackageManager.PERMISSION_GRANTED);
@@ -598,10 +616,16 @@ public class BookFormationFragment extends TourillonFragment {
 
                         } else {
 
-                            currentBook = book;
-
                             downloadBook();
                         }
+
+                        break;
+
+                    case R.id.exercices:
+
+                        // The chapters with interactive exercises (hint "chapters_start")
+                        if (parentActivity.handleTourillonLimitedClick("chapters_start"))
+                            startActivity(new Intent(getActivity(), ExercicesActivity.class));
 
                         break;
 

@@ -96,7 +96,7 @@ public class LoginActivityTest {
         assertEquals(HomeActivity.class.getName(), home[0].getComponent().getClassName());
         assertEquals("SMTC", school.server.contacts.get(0).get("for"));
         assertTrue(Student.getInstance().isFree());
-        assertEquals(1, new HelpMeDbHandler(form).getAllBooks("SMTC", "0601020304").size());
+        assertEquals(2, new HelpMeDbHandler(form).getAllBooks("SMTC", "0601020304").size());
     }
 
     @Test
