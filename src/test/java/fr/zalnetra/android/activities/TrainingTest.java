@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -136,6 +137,15 @@ public class TrainingTest {
         DownloadManager downloads = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, Shadows.shadowOf(downloads).getRequestCount());
         assertEquals("http://files.academy.example/books/tome4.pdf", Shadows.shadowOf(Shadows.shadowOf(downloads).getRequest(0)).getUri().toString());
+        // once it is downloaded, the completion receiver opens it (a device hands it the activity
+        // that registered it)
+        Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        for (BroadcastReceiver receiver : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(complete)) {
+            receiver.onReceive(home, complete);
+        }
+        Intent open = TestApp.nextScreen(home);
+        assertEquals(PDFActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("Tome 4  La gestion du cabinet.pdf", open.getData().getLastPathSegment());
     }
 
     @Test
