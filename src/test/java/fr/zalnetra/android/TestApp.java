@@ -9,9 +9,13 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.parse.ParseInstallation;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+
+import bolts.Task;
 
 import java.time.DayOfWeek;
 import java.time.Duration;
@@ -41,6 +45,11 @@ public class TestApp {
         @Override
         protected void before() throws Exception {
             server = new SchoolServer(80).start();
+            // The app's start-up save of its installation (its push channel) ran before the server was
+            // up and retries; Parse's saveEventually at sign-in can deadlock with it while it runs
+            // (seen in the SDK's threads), so each test begins once it is done.
+            Task<Void> save = ParseInstallation.getCurrentInstallation().saveInBackground();
+            waitFor(save::isCompleted);
         }
 
         @Override
