@@ -41,6 +41,8 @@ public class TestApp {
     /** The stand-in for the school's servers, on port 80 (where stubs/hosts sends its hosts) for each test. */
     public static class School extends ExternalResource {
         public SchoolServer server;
+        // clockAt moves the default time zone; each test gets it back
+        private final TimeZone zone = TimeZone.getDefault();
 
         @Override
         protected void before() throws Exception {
@@ -55,6 +57,7 @@ public class TestApp {
         @Override
         protected void after() {
             server.stop();
+            TimeZone.setDefault(zone);
         }
     }
 
@@ -115,7 +118,7 @@ public class TestApp {
         return (ViewGroup) content.getChildAt(content.getChildCount() - 1);
     }
 
-    /** Local clock on the given day and time (plus 30 s), through the default time zone. */
+    /** Local clock on the given day and time (plus 30 s), through the default time zone (School restores it). */
     public static void clockAt(DayOfWeek day, int hour, int minute) {
         LocalDateTime now = LocalDateTime.now(ZoneOffset.UTC);
         LocalDateTime local = now.toLocalDate().with(TemporalAdjusters.nextOrSame(day)).atTime(hour, minute, 30);

@@ -31,7 +31,6 @@ import com.calleto.tourillon.library.Tourillon;
 import com.calleto.tourillon.objects.Hint;
 import com.calleto.tourillon.ui.TourillonSequence;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.DayOfWeek;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimeZone;
 
 import com.calleto.helpmelib.functions.HelpMe;
 
@@ -59,13 +57,6 @@ import fr.zalnetra.android.fragments.BookFormationFragment;
 public class HomeActivityTest {
     @Rule
     public final TestApp.School school = new TestApp.School();
-
-    private final TimeZone zone = TimeZone.getDefault();
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
-    }
 
     private static HomeActivity home() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calleto.helpmelib.functions.HelpMeDbHandler;
 import com.calleto.helpmelib.objects.StudentTask;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +33,6 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
-import java.util.TimeZone;
 
 import fr.zalnetra.android.AppliCultForm.R;
 import fr.zalnetra.android.TestApp;
@@ -43,13 +41,6 @@ import fr.zalnetra.android.TestApp;
 public class TasksTest {
     @Rule
     public final TestApp.School school = new TestApp.School();
-
-    private final TimeZone zone = TimeZone.getDefault();
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
-    }
 
     private static HelpMeDbHandler db() {
         return new HelpMeDbHandler(RuntimeEnvironment.getApplication());
