@@ -188,13 +188,13 @@ public class ApiService {
                                     } catch (JSONException ignored) {
                                         ignored.printStackTrace();
                                     }
-                                    // The database closes only after all sections are attempted,
-                                    // then the free user is saved, then the listener hears
-                                    // prospectDownloaded.
                                     // The search index follows the data saved above
                                     SearchDatabaseHandler searchIndex = new SearchDatabaseHandler(context);
                                     for (String type : SearchDatabaseHandler.SEARCH_TYPES) searchIndex.updateIndex(type, null);
                                     searchIndex.close();
+                                    // The database closes only after all sections are attempted,
+                                    // then the free user is saved, then the listener hears
+                                    // prospectDownloaded.
                                     dbHelper.close();
                                     HelpMe.saveFreeUser();
                                     listener.onStatus(LoginActivity.prospectDownloaded);
