@@ -26,6 +26,7 @@ import com.calleto.helpmelib.ui.adapters.StudentTaskTypeSpinnerAdapter;
 
 import fr.zalnetra.android.AppliCultForm.R;
 import fr.zalnetra.android.activities.NoteActivity;
+import fr.zalnetra.android.activities.StudentTasksActivity;
 import fr.zalnetra.android.activities.TaskActivity;
 import fr.zalnetra.android.activities.login.LoginActivity;
 
@@ -232,7 +233,8 @@ public class StudentActions {
             ad.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
-
+                    // The open agenda, this dialog's caller, lists the task just added
+                    ((StudentTasksActivity) context).reloadTasks();
                 }
             });
 

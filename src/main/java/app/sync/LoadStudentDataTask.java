@@ -86,6 +86,9 @@ public class LoadStudentDataTask extends AsyncTask<Void, Void, String> {
                             // Prospect notes and tasks move to the student number before the
                             // student data is saved.
                             if (transferProspectData) {
+                                // The free user stops being the active student
+                                dbHandler.loadActiveStudent();
+                                dbHandler.logout();
                                 HelpMe.transferAllNotesFromProspectToStudent(
                                         jSuser.getString("commande_numcommande"));
                                 HelpMe.transferAllTasksFromProspectToStudent(

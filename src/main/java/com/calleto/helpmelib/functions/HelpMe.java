@@ -274,19 +274,24 @@ public class HelpMe extends Handler {
         db.saveNote(note);
         db.close();
 
+        updateNoteIndex(context);
+
+        Toast.makeText(context, "Mémo sauvegardé !", Toast.LENGTH_LONG).show();
+    }
+
+    private static void updateNoteIndex(Context context) {
         // update search index
         SearchDatabaseHandler sdb = new SearchDatabaseHandler(context);
         // Keeps the search index in step with the saved note, under the "note" type.
         sdb.updateIndex("note", null);
         sdb.close();
-
-        Toast.makeText(context, "Mémo sauvegardé !", Toast.LENGTH_LONG).show();
     }
 
     public static void updateMyNote(Context context, Note note) {
         HelpMeDbHandler db = new HelpMeDbHandler(context);
         db.updateNote(note);
         db.close();
+        updateNoteIndex(context);
         Toast.makeText(context, "Mémo sauvegardé !", Toast.LENGTH_SHORT).show();
     }
 
@@ -298,6 +303,7 @@ public class HelpMe extends Handler {
             filetoDelete.delete();
         db.deleteNote(note.getId_note());
         db.close();
+        updateNoteIndex(context);
     }
 
     public static String getMarkFormat(double d) {
@@ -894,9 +900,9 @@ public class HelpMe extends Handler {
         if (Student.getInstance() != null) {
 
             SharedPreferences.Editor editor = shPref.edit();
-            // Must match the "book" extra chosen in prepareOpenBook and the value
-            // getLastOpenedBook passes to getBookFromId.
-            if (Student.getInstance().getEstMultiSupport() == 1)
+            // Must be what getBookFromId matches when getLastOpenedBook passes it: the article
+            // code for a multi-support student in a "culture" package, else the book id.
+            if (Student.getInstance().getEstMultiSupport() == 1 && context.getPackageName().contains("culture"))
                 editor.putString(LAST_OPENED_BOOK_ID + "_" + Student.getInstance().getNum_eleve(), String.valueOf(book.getCode_article()));
             else
                 editor.putString(LAST_OPENED_BOOK_ID + "_" + Student.getInstance().getNum_eleve(), String.valueOf(book.getId_book()));
@@ -1593,6 +1599,8 @@ public class HelpMe extends Handler {
         else
             newPDFDoc.putExtra("book", book.getId_book());
 
+        // Home resumes the book last opened
+        saveLastOpenedBook(book, context);
     }
 
     // returns the counter value before incrementing it

@@ -80,6 +80,8 @@ public class HomeActivity extends TourillonActivity implements NavigationDrawerF
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         Student student = Student.getInstance();
+        // Les indices déjà validés par l'élève, sous la clé de leur sauvegarde
+        if (student != null) Tourillon.loadHintsForUser(student.getNum_dossier(), this);
         super.onPostCreate(Tourillon.initActivity(R.drawable.assistante,
                 student == null ? "" : student.getNum_dossier(),
                 student != null && student.isFree(),

@@ -186,6 +186,14 @@ public class StudentTasksActivity extends SuperStudentTasksActivity {
     }
 
     /**
+     * Reloads the list shown, in its current mode (the add-task dialog calls it as it closes)
+     */
+    public void reloadTasks() {
+        findViewById(R.id.no_task).setVisibility(View.GONE);
+        loadTasks(getWindow().getDecorView(), -1, preferences.getBoolean("tasks_archive", false) ? achievedMode : incompleteMode);
+    }
+
+    /**
      * Methode de stockage des taches dans un array
      */
     private void loadTasks( View rootView, int type_task_filter, int mode){

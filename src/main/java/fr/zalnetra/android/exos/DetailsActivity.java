@@ -5,9 +5,11 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.actions.StudentActions;
 import fr.zalnetra.android.AppliCultForm.R;
 
 /**
@@ -52,7 +54,15 @@ public class DetailsActivity extends FragmentActivity {
 	  public boolean onOptionsItemSelected(MenuItem item) {
 		    // Handle item selection
 		    switch (item.getItemId()) {
-		        // No item is handled here, so all go to the superclass.
+		        // As in ExercicesActivity, both actions click an element of the page through
+		        // JavaScript, and the answers action records a score under "det".
+		        case R.id.action_answers:
+		            ((WebView) findViewById(R.id.browser)).loadUrl("javascript:document.getElementById('display_answers').click();");
+		            StudentActions.addScore("det", this);
+		            return true;
+		        case R.id.action_delete:
+		            ((WebView) findViewById(R.id.browser)).loadUrl("javascript:document.getElementById('delete_answers').click();");
+		            return true;
 		        default:
 		            return super.onOptionsItemSelected(item);
 

@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -74,8 +75,14 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void startWithoutStudentSendsToLogin() {
-        assertEquals(LoginActivity.class.getName(), screen(home()));
+    public void startWithoutStudentSendsToLoginWithoutUpWhileThePremiumOneHasIt() {
+        Intent login = TestApp.nextScreen(home());
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        for (Intent intent : new Intent[] {login, new Intent().putExtra("becomePremium", true)}) {
+            LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+            int options = screen.getSupportActionBar().getDisplayOptions();
+            assertEquals(intent != login, (options & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        }
     }
 
     @Test
@@ -198,6 +205,10 @@ public class HomeActivityTest {
         Hint current = Tourillon.getInstance().getCurrentHint(HomeActivity.class.getName());
         assertEquals("formation_start", current.getId());
         assertEquals("chapters_start", Tourillon.getNextHint(current).getId());
+
+        // at a restart (the app's singletons cleared, its preferences kept) Home reads them back
+        RuntimeEnvironment.getApplication().onCreate();
+        assertTrue(text(home(), R.id.assistante_hint).startsWith("Pour commencer"));
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.calleto.helpmelib.functions.HelpMeDbHandler;
+import com.calleto.helpmelib.functions.SearchDatabaseHandler;
 import com.calleto.helpmelib.objects.Book;
 import com.calleto.helpmelib.objects.Chapter;
 import com.calleto.helpmelib.objects.Note;
@@ -80,10 +81,19 @@ public class NotesTest {
         Note edited = db.getNoteFromId(written.getId_note());
         assertEquals("Organiser le cabinet", edited.getContent_note());
         assertEquals(101, edited.getId_chapter());
+        // the search follows the edit, then the deletion
+        assertTrue(noteFound("organiser"));
+        assertFalse(noteFound("sourire"));
 
         NoteActivity memo = Robolectric.buildActivity(NoteActivity.class, new Intent().putExtra("note", edited)).setup().get();
         memo.findViewById(R.id.note_delete).performClick();
         assertNull(db.getLastNote());
+        assertFalse(noteFound("organiser"));
+    }
+
+    private static boolean noteFound(String word) {
+        return new SearchDatabaseHandler(RuntimeEnvironment.getApplication()).getWordMatches(word).stream()
+                .anyMatch(result -> result.getSearch_type().equals(SearchDatabaseHandler.SEARCH_TYPE_NOTE));
     }
 
     @Test

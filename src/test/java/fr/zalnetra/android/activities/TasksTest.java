@@ -80,8 +80,11 @@ public class TasksTest {
         assertTrue(db().getIncompleteTasks(-1, "E2001").isEmpty());
         addThroughDialog(agenda, "réviser le tome 1", R.id.twoWeeks);
 
-        RecyclerView list = list(agenda());
+        // the open agenda lists it at once
+        RecyclerView list = list(agenda);
         assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, agenda.findViewById(R.id.no_task).getVisibility());
+        list = list(agenda());
         View row = list.getChildAt(0);
         assertEquals("Réviser le tome 1", ((TextView) row.findViewById(R.id.task_headline)).getText().toString());
         String day = new SimpleDateFormat("EEEE d MMMM").format(java.sql.Date.valueOf(term(14)));

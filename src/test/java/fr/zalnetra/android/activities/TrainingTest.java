@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
@@ -116,6 +117,14 @@ public class TrainingTest {
         return url;
     }
 
+    /** The exercise menu's two items run the page's buttons through JavaScript. */
+    private static void menuRunsThePageScripts(Activity exercise, WebView web) {
+        Shadows.shadowOf(exercise).clickMenuItem(R.id.action_answers);
+        assertEquals("javascript:document.getElementById('display_answers').click();", Shadows.shadowOf(web).getLastLoadedUrl());
+        Shadows.shadowOf(exercise).clickMenuItem(R.id.action_delete);
+        assertEquals("javascript:document.getElementById('delete_answers').click();", Shadows.shadowOf(web).getLastLoadedUrl());
+    }
+
     @Test
     public void booksOpenOrStayLockedAsTheRulesSay() throws Exception {
         TestApp.signIn("D1001", "E2001");
@@ -146,6 +155,9 @@ public class TrainingTest {
         Intent open = TestApp.nextScreen(home);
         assertEquals(PDFActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("Tome 4  La gestion du cabinet.pdf", open.getData().getLastPathSegment());
+        // back on Home, the resume block names the book last opened
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals("Reprendre la lecture du Tome 4", ((TextView) home.findViewById(R.id.resume_course_headline)).getText().toString());
     }
 
     @Test
@@ -210,10 +222,7 @@ public class TrainingTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         WebView web = chapters.findViewById(R.id.browser);
         assertEquals("http://exos.academy.example/SMTC/t4/4_1.html", Shadows.shadowOf(web).getLastLoadedUrl());
-        Shadows.shadowOf(chapters).clickMenuItem(R.id.action_answers);
-        assertEquals("javascript:document.getElementById('display_answers').click();", Shadows.shadowOf(web).getLastLoadedUrl());
-        Shadows.shadowOf(chapters).clickMenuItem(R.id.action_delete);
-        assertEquals("javascript:document.getElementById('delete_answers').click();", Shadows.shadowOf(web).getLastLoadedUrl());
+        menuRunsThePageScripts(chapters, web);
     }
 
     @Test
@@ -225,7 +234,9 @@ public class TrainingTest {
         Intent details = TestApp.nextScreen(chapters);
         DetailsActivity exercise = Robolectric.buildActivity(DetailsActivity.class, details).setup().get();
         assertEquals("Chapitre 2", exercise.getActionBar().getTitle());
-        assertEquals("http://exos.academy.example/SMTC/t4/4_2.html", Shadows.shadowOf((WebView) exercise.findViewById(R.id.browser)).getLastLoadedUrl());
+        WebView web = exercise.findViewById(R.id.browser);
+        assertEquals("http://exos.academy.example/SMTC/t4/4_2.html", Shadows.shadowOf(web).getLastLoadedUrl());
+        menuRunsThePageScripts(exercise, web);
     }
 
     @Test

@@ -109,6 +109,7 @@ public class LoginActivity extends BaseActivity implements StatusListener {
             lostIdButton.setVisibility(View.GONE);
 
         } else {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             lostIdButton.setVisibility(View.VISIBLE);
         }
 

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.preference.PreferenceManager;
 import android.widget.TextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -125,9 +124,8 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void becomingPremiumMovesTheFreeUsersNoteToTheStudent() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("phone_free", "0601020304").commit();
+    public void becomingPremiumMovesTheFreeUsersNoteToTheStudentWhoStaysSignedIn() throws Exception {
+        TestApp.tryFree("SMTC", "0601020304");
         new HelpMeDbHandler(RuntimeEnvironment.getApplication()).saveNote(new Note("0601020304", 11, 101, "2026-12-01", "Mon mémo", ""));
 
         signIn(new Intent().putExtra("becomePremium", true), "D1001", "E2001");
@@ -135,5 +133,10 @@ public class LoginActivityTest {
         Note note = new HelpMeDbHandler(RuntimeEnvironment.getApplication()).getLastNote();
         assertEquals("Mon mémo", note.getContent_note());
         assertEquals("E2001", note.getId_student());
+
+        // At a restart the student, not the free user, is the active one
+        Student.deleteInstance();
+        new HelpMeDbHandler(RuntimeEnvironment.getApplication()).loadActiveStudent();
+        assertEquals("E2001", Student.getInstance().getNum_eleve());
     }
 }
