@@ -274,16 +274,16 @@ public class HelpMe extends Handler {
         db.saveNote(note);
         db.close();
 
-        updateNoteIndex(context);
+        updateSearchIndex(context, "note");
 
         Toast.makeText(context, "Mémo sauvegardé !", Toast.LENGTH_LONG).show();
     }
 
-    private static void updateNoteIndex(Context context) {
+    private static void updateSearchIndex(Context context, String type) {
         // update search index
         SearchDatabaseHandler sdb = new SearchDatabaseHandler(context);
-        // Keeps the search index in step with the saved note, under the "note" type.
-        sdb.updateIndex("note", null);
+        // Keeps the search index in step with the saved items of that type ("note", "task").
+        sdb.updateIndex(type, null);
         sdb.close();
     }
 
@@ -291,7 +291,7 @@ public class HelpMe extends Handler {
         HelpMeDbHandler db = new HelpMeDbHandler(context);
         db.updateNote(note);
         db.close();
-        updateNoteIndex(context);
+        updateSearchIndex(context, "note");
         Toast.makeText(context, "Mémo sauvegardé !", Toast.LENGTH_SHORT).show();
     }
 
@@ -303,7 +303,7 @@ public class HelpMe extends Handler {
             filetoDelete.delete();
         db.deleteNote(note.getId_note());
         db.close();
-        updateNoteIndex(context);
+        updateSearchIndex(context, "note");
     }
 
     public static String getMarkFormat(double d) {
@@ -1080,10 +1080,7 @@ public class HelpMe extends Handler {
             HelpMeDbHandler db = new HelpMeDbHandler(context);
             db.saveTask(task);
 
-             // update search index
-             SearchDatabaseHandler sdb = new SearchDatabaseHandler(context);
-             sdb.updateIndex("task", null);
-             sdb.close();
+             updateSearchIndex(context, "task");
 
              Toast.makeText(context, "Tâche sauvegardée", Toast.LENGTH_LONG).show();
             db.close();
