@@ -1,6 +1,8 @@
 package app.actions;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.calleto.helpmelib.functions.HelpMe;
@@ -79,22 +81,27 @@ public class ApiService {
                 } else {
                     Log.e("joyPAD", "on n'a pas réussi à updater le prospect score");
                 }
+                response.close();
             }
         });
     }
 
     /**
      * The score is always sent as 0. The listener must be non-null, because it is called on every
-     * non-failure response.
+     * response and on a failure.
      */
-    public static void submitProspect(final StatusListener listener, String codeMedia, Student student) {
+    public static void submitProspect(final StatusListener caller, String codeMedia, Student student) {
+        // Each status reaches the listener on the main thread, where its toasts and views belong
+        final Handler mainThread = new Handler(Looper.getMainLooper());
+        final StatusListener listener = status -> mainThread.post(() -> caller.onStatus(status));
         new RequestSender().postProspect(student.getNum_dossier(),
                 student.getNum_eleve(), codeMedia, student.getPlan_travail(),
                 0, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        // A transport failure is only logged, and the listener is not notified.
-                        Log.e("joyPAD", e.getLocalizedMessage());
+                        // A transport failure is logged and reported as not sent.
+                        Log.e("joyPAD", "errorSubmit: " + e.getLocalizedMessage());
+                        listener.onStatus(LoginActivity.prospectNotSent);
                     }
 
                     @Override
@@ -111,15 +118,18 @@ public class ApiService {
                                 Log.d("joyPAD Request", "jsonResponse " + json.toString());
 
                                 // Only the literal "OK" starts the sync. A missing "success" key
-                                // throws JSONException, which is caught below.
+                                // throws JSONException, which is caught below and reported as not
+                                // downloaded.
                                 if (json.getString("success").equals("OK")) {
                                     syncStudentData(listener);
                                 }
                             } catch (JSONException e) {
                                 Log.e("joyPAD Request", e.getLocalizedMessage());
+                                listener.onStatus(LoginActivity.prospectNotDownloaded);
                             }
                         } else {
                             Log.e("joyPAD Request", "error onResponse: " + response);
+                            response.close();
                             listener.onStatus(LoginActivity.prospectNotSent);
                         }
                     }
@@ -151,7 +161,7 @@ public class ApiService {
                                 HelpMeDbHandler dbHelper = new HelpMeDbHandler(context);
 
                                 // This endpoint signals success with "1", unlike "OK" in
-                                // submitProspect. Any other value reports nothing to the listener.
+                                // submitProspect. Any other value reports prospectNotDownloaded.
                                 if (json.getString("success").equals("1")) {
                                     // Starts empty so a missing "user" still lets each section
                                     // below fail on its own without stopping the rest.
@@ -198,15 +208,17 @@ public class ApiService {
                                     dbHelper.close();
                                     HelpMe.saveFreeUser();
                                     listener.onStatus(LoginActivity.prospectDownloaded);
+                                } else {
+                                    listener.onStatus(LoginActivity.prospectNotDownloaded);
                                 }
                             } catch (JSONException e) {
                                 Log.e("joyPAD", "error API Functions ligne 242 " + e.getLocalizedMessage());
-                                // An unparsable body reports prospectDownloaded, the same as
-                                // success.
-                                listener.onStatus(LoginActivity.prospectDownloaded);
+                                // An unparsable body is reported as not downloaded.
+                                listener.onStatus(LoginActivity.prospectNotDownloaded);
                             }
                         } else {
                             Log.e("joyPAD", "error API functions ligne 246");
+                            response.close();
                             listener.onStatus(LoginActivity.prospectNotDownloaded);
                         }
                     }

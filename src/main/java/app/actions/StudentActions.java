@@ -204,9 +204,8 @@ public class StudentActions {
                         }
 
                         SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
-                        // kk counts hours 01–24, so midnight prints as 24:00:00. Both formats use
-                        // the default time zone.
-                        SimpleDateFormat fmt2 = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+                        // HH counts hours 00–23. Both formats use the default time zone.
+                        SimpleDateFormat fmt2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
                         String created = fmt2.format(now);
                         String updated = fmt2.format(now);

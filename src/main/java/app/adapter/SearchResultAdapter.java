@@ -92,16 +92,16 @@ public class SearchResultAdapter extends ArrayAdapter<SearchResult> {
 		previousIndex = index;
 		// Try to get it again
 		index = string.toLowerCase().indexOf(word.toLowerCase(), start);
-		// After a match, index moves to the next occurrence past this one. The loop in highlight()
-		// keeps going while it is above -1.
+		// After a match, index moves past it. The loop in highlight() keeps going while it is
+		// above -1, and the part after the last match is added once no more is found.
 		if (index > -1) {
 			// If it is found, get the part between start and found
 			// index
 			highlighted += string.substring(start, index);
 			// And the current matched string
 			highlighted += "<b>" + string.substring(index, word.length() + index) + "</b>";
-			// Update index
-			index = string.toLowerCase().indexOf(word.toLowerCase(), index + word.length());
+			// Update index to the end of this match, where the next search starts
+			index += word.length();
 
 		} else {
 			// Add the remaining part of the modified string
@@ -141,9 +141,9 @@ public class SearchResultAdapter extends ArrayAdapter<SearchResult> {
 				index = source.toLowerCase().indexOf(queryWords[i].toLowerCase());
 				// Able to find it
 				if (index > -1) {
+					// Append the found match, in bold. Also updates index
+					appendHighlight(source, queryWords[i]);
 					while (index > -1) {
-						// Append the found match, in bold. Also updates index
-						appendHighlight(source, queryWords[i]);
 						// If is still found, append it
 						appendNextMatch(index, source, queryWords[i]);
 					}
@@ -166,13 +166,14 @@ public class SearchResultAdapter extends ArrayAdapter<SearchResult> {
 		ImageView thumbnail = (ImageView) convertView.findViewById(R.id.detailThumbnail);
 		TextView title = (TextView) convertView.findViewById(R.id.serp_title);
 		TextView snippet = (TextView) convertView.findViewById(R.id.serp_snippet);
+		snippet.setVisibility(View.VISIBLE);
 
 		// Types are matched exactly. An unknown type leaves the thumbnail as the recycled row had
 		// it.
 		if (searchResult.getSearch_type().equals("book") || searchResult.getSearch_type().equals("chapter")) {
 			Picasso.with(this.context).load(R.drawable.action_book_image).into(thumbnail);
 			thumbnail.setBackgroundResource(R.drawable.action_book);
-			// A book result has no snippet to show
+			// A book result has no snippet to show (other results show it again in a recycled row)
 			if (searchResult.getSearch_type().equals("book")) {
 				snippet.setVisibility(View.GONE);
 			}

@@ -41,4 +41,11 @@ public class ImagePreviewDialog extends DialogFragment {
         loadImage();
         return imageView;
     }
+
+    /** The view is let go with the dialog (loadImage then does nothing) */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        imageView = null;
+    }
 }

@@ -28,10 +28,10 @@ import org.json.JSONObject;
 public class LoadStudentDataTask extends AsyncTask<Void, Void, String> {
     private Context context;
     /**
-     * Static, so a newly created task overwrites the credentials for any task still running.
+     * Each task keeps its own credentials.
      */
-    private static String username;
-    private static String password;
+    private String username;
+    private String password;
 
     public static String KEY_SUCCESS = "success";
     public static String KEY_ERROR = "error";
@@ -48,8 +48,8 @@ public class LoadStudentDataTask extends AsyncTask<Void, Void, String> {
 
     public LoadStudentDataTask(Context context, String username, String password, Boolean transferProspect) {
         this.context = context;
-        LoadStudentDataTask.username = username;
-        LoadStudentDataTask.password = password;
+        this.username = username;
+        this.password = password;
         this.transferProspectData = transferProspect;
     }
 

@@ -13,6 +13,7 @@ import com.calleto.helpmelib.objects.Student;
 import com.calleto.tourillon.ui.TourillonActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -73,9 +74,12 @@ public class RssFeedTask extends AsyncTask<Void, Void, RSSFeed> {
 
             // The encoding set on a byte stream overrides the one declared in the XML, so every
             // feed is read as UTF-8.
-            InputSource myInputSource = new InputSource(rssUrl.openStream());
-            myInputSource.setEncoding("UTF-8");
-            myXMLReader.parse(myInputSource);
+            // The stream is closed once parsed, or when the parse fails.
+            try (InputStream feedStream = rssUrl.openStream()) {
+                InputSource myInputSource = new InputSource(feedStream);
+                myInputSource.setEncoding("UTF-8");
+                myXMLReader.parse(myInputSource);
+            }
 
             feed = myRSSHandler.getFeed();
 

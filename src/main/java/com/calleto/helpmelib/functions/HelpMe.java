@@ -18,6 +18,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -336,8 +337,8 @@ public class HelpMe extends Handler {
             downloadUrl = stMark.getUrlCorrection();
             objTitle = stMark.getMatiere();
             // Uses the last path segment as the file name: ".../corriges/devoir12.doc" gives
-            // "devoir12.doc".
-            docTitle = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1);
+            // "devoir12.doc". A mark with no correction has none (the dialog below tells so).
+            docTitle = downloadUrl == null ? "" : downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1);
             downloadTitle = "Corrigé du devoir " + objTitle;
             type = "application/msword";
 
@@ -383,13 +384,30 @@ public class HelpMe extends Handler {
 
                 } else {
 
-                    DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+                    final DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                     Toast.makeText(context, "Document en cours de téléchargement. Il va bientôt s'ouvrir...", Toast.LENGTH_LONG).show();
 
-                    // Runs on each DOWNLOAD_COMPLETE broadcast. It builds the open intent, posts a
-                    // notification, then opens the document right away.
+                    // Listen for events from the Download Manager
+                    final BroadcastReceiver onNotificationClick = new BroadcastReceiver() {
+                        public void onReceive(Context ctxt, Intent intent) {
+                            Toast.makeText(ctxt, "Document en cours de téléchargement. Veuillez patienter...", Toast.LENGTH_LONG).show();
+                        }
+                    };
+                    // The id that enqueue below gives this download
+                    final long[] downloadId = {-1};
+
+                    // Runs when this download completes: both receivers are let go, and a
+                    // successful download builds the open intent, posts a notification, then
+                    // opens the document right away.
                     BroadcastReceiver onComplete = new BroadcastReceiver() {
                         public void onReceive(Context ctxt, Intent intent) {
+                            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId[0]) return;
+                            ctxt.unregisterReceiver(this);
+                            ctxt.unregisterReceiver(onNotificationClick);
+                            Cursor download = manager.query(new DownloadManager.Query().setFilterById(downloadId[0]));
+                            boolean done = download.moveToFirst() && download.getInt(download.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+                            download.close();
+                            if (!done) return;
                             if (obj instanceof StudentMark) {
                                 StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
                                 EndDlTickerTxt = "Téléchargement du corrigé type terminé";
@@ -430,15 +448,8 @@ public class HelpMe extends Handler {
                         }
                     };
 
-                    // Listen for events from the Download Manager
-                    BroadcastReceiver onNotificationClick = new BroadcastReceiver() {
-                        public void onReceive(Context ctxt, Intent intent) {
-                            Toast.makeText(ctxt, "Document en cours de téléchargement. Veuillez patienter...", Toast.LENGTH_LONG).show();
-                        }
-                    };
-
                     // Both receivers are registered on the given context each time a download
-                    // starts.
+                    // starts, until it completes.
                     context.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                     context.registerReceiver(onNotificationClick, new IntentFilter(DownloadManager.ACTION_NOTIFICATION_CLICKED));
 
@@ -452,7 +463,7 @@ public class HelpMe extends Handler {
                     // Allows Wi-Fi or mobile data, but not roaming. The file is saved under
                     // docTitle in the public Download folder, the same name the existence check
                     // and prepareOpenBook use.
-                    manager.enqueue(new DownloadManager.Request(uri)
+                    downloadId[0] = manager.enqueue(new DownloadManager.Request(uri)
                             .setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                             .setAllowedOverRoaming(false).setTitle(downloadTitle)
                             .setDescription("Téléchargement en cours")
@@ -879,7 +890,9 @@ public class HelpMe extends Handler {
         // The stored id is code_article for multi-support students and id_book otherwise (see
         // saveLastOpenedBook), so getBookFromId receives either. Keys end with "_" plus the
         // student number, giving one entry per student.
-        return db.getBookFromId(shPref.getString(LAST_OPENED_BOOK_ID + "_" + Student.getInstance().getNum_eleve(), ""), Student.getInstance().getNum_eleve());
+        Book book = db.getBookFromId(shPref.getString(LAST_OPENED_BOOK_ID + "_" + Student.getInstance().getNum_eleve(), ""), Student.getInstance().getNum_eleve());
+        db.close();
+        return book;
 
     } // END getLastOpenedBook()
 
@@ -887,7 +900,9 @@ public class HelpMe extends Handler {
 
         shPref = PreferenceManager.getDefaultSharedPreferences(context);
         HelpMeDbHandler db = new HelpMeDbHandler(context);
-        return db.getBookFromId(shPref.getString(LAST_SELECTED_BOOK_ID + "_" + Student.getInstance().getNum_eleve(), ""), Student.getInstance().getNum_eleve());
+        Book book = db.getBookFromId(shPref.getString(LAST_SELECTED_BOOK_ID + "_" + Student.getInstance().getNum_eleve(), ""), Student.getInstance().getNum_eleve());
+        db.close();
+        return book;
 
     } // END getLastSelectedBook()
 
@@ -1052,6 +1067,7 @@ public class HelpMe extends Handler {
                 return currentPage;
             } catch (Exception e) {
                 Log.e("joyPAD", "getPageProgressFromBookId: " + e.getLocalizedMessage());
+                db.close();
                 // Any lookup failure falls back to page 1.
                 return 1;
             }
@@ -1096,11 +1112,13 @@ public class HelpMe extends Handler {
     public static void archiveTask(Context context, StudentTask task){
         HelpMeDbHandler db = new HelpMeDbHandler(context);
         db.archiveTask(task.getId_task());
+        db.close();
     }
 
     public static void unArchiveTask(Context context, StudentTask task){
         HelpMeDbHandler db = new HelpMeDbHandler(context);
         db.unArchiveTask(task.getId_task());
+        db.close();
     }
 
         public static Note getNoteFromId(Context context, int code_note) {
@@ -1128,6 +1146,7 @@ public class HelpMe extends Handler {
             // hold strings. Reading a key with the other type throws ClassCastException. Returns
             // -1 when nothing is saved for this student.
             Chapter chapter = db.getChapterFromId((shPref.getInt(LAST_SELECTED_CHAPTER_ID + "_" + Student.getInstance().getNum_eleve(), -1)));
+            db.close();
 
             return chapter;
 
@@ -1409,10 +1428,10 @@ public class HelpMe extends Handler {
             // perLine is 0 when one item is wider than the screen; that case, like a single line
             // of items, falls back to one row.
             if (childCount > nbChapitresParLine && nbChapitresParLine > 0) {
-                // Rows = int(childCount / perLine + 1). For 7 items at 3 per line: 2.33 + 1 =
-                // 3.33, so 3 rows. Each row costs one measured item height plus the grid's top and
-                // bottom padding.
-                multipleItemHeight = (int) (((float) childCount / nbChapitresParLine) + 1) * totalHeight;
+                // Rows = childCount / perLine rounded up. For 7 items at 3 per line: 2.33, so 3
+                // rows; 6 items make 2. Each row costs one measured item height plus the grid's
+                // top and bottom padding.
+                multipleItemHeight = (int) Math.ceil((float) childCount / nbChapitresParLine) * totalHeight;
             } else {
                 multipleItemHeight = totalHeight;
             }

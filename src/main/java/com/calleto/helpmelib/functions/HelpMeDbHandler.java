@@ -28,6 +28,7 @@ import com.calleto.helpmelib.objects.StudentTaskType;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -488,14 +489,20 @@ public class HelpMeDbHandler extends SQLiteOpenHelper {
                     // This first pass only reads the dimensions; with inJustDecodeBounds set,
                     // decodeStream returns no bitmap. The URL is opened a second time below
                     // because this stream has been consumed.
-                    BitmapFactory.decodeStream(new URL(urlCover).openStream(), null, options);
+                    try (InputStream bounds = new URL(urlCover).openStream()) {
+                        BitmapFactory.decodeStream(bounds, null, options);
+                    }
 
                     // Calculate inSampleSize
                     options.inSampleSize = calculateInSampleSize(options, 360, 360);
 
                     // Decode bitmap with inSampleSize set
                     options.inJustDecodeBounds = false;
-                    bcougnoul = BitmapFactory.decodeStream(new URL(urlCover).openStream(), null, options);
+                    try (InputStream image = new URL(urlCover).openStream()) {
+                        bcougnoul = BitmapFactory.decodeStream(image, null, options);
+                    }
+                    // Nothing that cannot be decoded is written, so a later call tries again
+                    if (bcougnoul == null) return;
 
 
                     try {
@@ -609,6 +616,7 @@ public class HelpMeDbHandler extends SQLiteOpenHelper {
                 cursor.close();
                 return res;
             }
+            cursor.close();
             return "";
     }
 
@@ -833,6 +841,7 @@ public class HelpMeDbHandler extends SQLiteOpenHelper {
             cursor.close();
             db.close();
         }else{
+            cursor.close();
             db.close();
         }
 
@@ -854,6 +863,7 @@ public class HelpMeDbHandler extends SQLiteOpenHelper {
             cursor.close();
             db.close();
         }else{
+            cursor.close();
             db.close();
         }
 
@@ -1158,8 +1168,9 @@ public class HelpMeDbHandler extends SQLiteOpenHelper {
 
         Cursor cursor = db.query(TABLE_FAQ, null, KEY_FAQ_ID + "=" + id_faq, null, null, null, null);
         // Returns null when no FAQ has this id.
+        FAQ faq = null;
         if(cursor.moveToFirst()){
-            return new FAQ(cursor.getInt(0),
+            faq = new FAQ(cursor.getInt(0),
                     cursor.getString(1),
                     cursor.getString(2),
                     cursor.getString(3),
@@ -1167,9 +1178,10 @@ public class HelpMeDbHandler extends SQLiteOpenHelper {
                     cursor.getInt(5),
                     cursor.getString(6),
                     cursor.getString(7));
-        }else {
-            return null;
         }
+        cursor.close();
+        db.close();
+        return faq;
     }
 
     public String getFormation(String studentNumber) {
@@ -1187,6 +1199,7 @@ public class HelpMeDbHandler extends SQLiteOpenHelper {
             cursor.close();
             db.close();
         }else{
+            cursor.close();
             db.close();
         }
 
@@ -1498,9 +1511,10 @@ public class HelpMeDbHandler extends SQLiteOpenHelper {
                 new String[] { studentNumber }, null, null,
                 KEY_C_PROG_TIMESTAMP + " DESC", "1");
 
-        if(cursor.moveToFirst()){
-            return cursor.getInt(4);
-        }else return 0;
+        int page = cursor.moveToFirst() ? cursor.getInt(4) : 0;
+        cursor.close();
+        db.close();
+        return page;
     }
 
     public String getStudentName(String studentNumber){
@@ -1519,6 +1533,7 @@ public class HelpMeDbHandler extends SQLiteOpenHelper {
             cursor.close();
             db.close();
         }else{
+            cursor.close();
             db.close();
         }
 
@@ -1569,9 +1584,9 @@ public class HelpMeDbHandler extends SQLiteOpenHelper {
     }
 
     public String getTime(){
-        // In SimpleDateFormat, kk is the hour field running from 1 to 24. The date is formatted in
+        // In SimpleDateFormat, HH is the hour field running from 00 to 23. The date is formatted in
         // the device's default time zone.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date();
         return sdf.format(date);
     }
@@ -1610,9 +1625,9 @@ public class HelpMeDbHandler extends SQLiteOpenHelper {
                 null, "1"
         );
 
-        if (cursor.moveToFirst()) {
-            return true;
-        }else return false;
+        boolean achieved = cursor.moveToFirst();
+        cursor.close();
+        return achieved;
     }
 
     public Boolean loadActiveStudent(){
@@ -1727,23 +1742,27 @@ public class HelpMeDbHandler extends SQLiteOpenHelper {
 
         db.execSQL(CREATE_TASKS_TYPE_TABLE);
 
-        // On a fresh table, the four types get ids 1 to 4 in insertion order: Cours 1, Exercices
-        // 2, Devoirs 3, Vie scolaire 4.
+        // The four types have ids 1 to 4: Cours 1, Exercices 2, Devoirs 3, Vie scolaire 4. When
+        // onUpgrade runs onCreate again, the types already there are kept as they are.
         ContentValues values1 = new ContentValues();
+        values1.put(KEY_TASK_TYPE_ID, 1);
         values1.put(KEY_TASK_TYPE_DESC, "Cours");
-        db.insert(HelpMeDbHandler.TABLE_TASKS_TYPE, null, values1);
+        db.insertWithOnConflict(HelpMeDbHandler.TABLE_TASKS_TYPE, null, values1, SQLiteDatabase.CONFLICT_IGNORE);
 
         ContentValues values2 = new ContentValues();
+        values2.put(KEY_TASK_TYPE_ID, 2);
         values2.put(KEY_TASK_TYPE_DESC, "Exercices");
-        db.insert(HelpMeDbHandler.TABLE_TASKS_TYPE, null, values2);
+        db.insertWithOnConflict(HelpMeDbHandler.TABLE_TASKS_TYPE, null, values2, SQLiteDatabase.CONFLICT_IGNORE);
 
         ContentValues values3 = new ContentValues();
+        values3.put(KEY_TASK_TYPE_ID, 3);
         values3.put(KEY_TASK_TYPE_DESC, "Devoirs");
-        db.insert(HelpMeDbHandler.TABLE_TASKS_TYPE, null, values3);
+        db.insertWithOnConflict(HelpMeDbHandler.TABLE_TASKS_TYPE, null, values3, SQLiteDatabase.CONFLICT_IGNORE);
 
         ContentValues values4 = new ContentValues();
+        values4.put(KEY_TASK_TYPE_ID, 4);
         values4.put(KEY_TASK_TYPE_DESC, "Vie scolaire");
-        db.insert(HelpMeDbHandler.TABLE_TASKS_TYPE, null, values4);
+        db.insertWithOnConflict(HelpMeDbHandler.TABLE_TASKS_TYPE, null, values4, SQLiteDatabase.CONFLICT_IGNORE);
 
         createBooksTable(db);
 

@@ -97,6 +97,7 @@ public class SearchDatabaseHandler extends SQLiteOpenHelper {
                         }
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
             }
         }
 

@@ -38,10 +38,9 @@ public class SearchResult {
         if(obj!=null && obj.getClass()==SearchResult.class){
             SearchResult result = (SearchResult)obj;
 
-            // Two results count as equal exactly when their hashCode values match.
-            if(hashCode()==result.hashCode()){
-                return true;
-            }
+            // Two results are equal when their id, title, content and type are (the score aside).
+            return search_id == result.search_id && search_title.equals(result.search_title)
+                    && search_content.equals(result.search_content) && search_type.equals(result.search_type);
         }
 
         return false;

@@ -60,22 +60,24 @@ public class LoadAssetTask extends AsyncTask<Void, Void, Boolean> {
             // "a/" + "b/" + "c/" + "f.html" gives "a/b/c/f.html".
             fileUrl = baseUrl + plan + compl + fileName;
             URL url2 = new URL(fileUrl);
-            BufferedReader in = new BufferedReader(new InputStreamReader(url2.openStream(), "UTF-8"));
             StringBuilder sb = new StringBuilder();
-            String str;
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(url2.openStream(), "UTF-8"))) {
+                String str;
 
-            // readLine strips line terminators and '\n' is appended after every line, so CRLF
-            // becomes LF and the saved text always ends with a newline.
-            while ((str = in.readLine()) != null) {
-                sb.append(str);
-                sb.append('\n');
+                // readLine strips line terminators and '\n' is appended after every line, so CRLF
+                // becomes LF and the saved text always ends with a newline.
+                while ((str = in.readLine()) != null) {
+                    sb.append(str);
+                    sb.append('\n');
+                }
             }
 
             String result = sb.toString();
             writeToFile(result);
 
         } catch (IOException e) {
-
+            Log.e("exos", "Download failed: " + e.toString());
+            return false;
         }
         return true;
     }
@@ -84,7 +86,9 @@ public class LoadAssetTask extends AsyncTask<Void, Void, Boolean> {
     protected void onPostExecute(Boolean res) {
         super.onPostExecute(res);
 
-        if (listener != null)
-            listener.onErrorReceived();
+        if (listener != null) {
+            if (res) listener.onPageLoaded();
+            else listener.onErrorReceived();
+        }
     }
 }

@@ -30,6 +30,7 @@ public class ExercicesWebviewClient extends WebViewClient {
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
 
-        listener.onErrorReceived();
+        // A failed image, script or stylesheet leaves the page itself as it is
+        if (request.isForMainFrame()) listener.onErrorReceived();
     }
 }

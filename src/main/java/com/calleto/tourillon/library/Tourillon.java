@@ -202,8 +202,8 @@ public class Tourillon {
     public static boolean yetDoneHint(String hint) {
         int index = 0;
         boolean isDone = false;
-        // As in getNextHint, index 0 is read before the size check, so the list must not be empty.
-        do {
+        // An empty list holds no done hint.
+        while ( (index<getHints().size()) && (!isDone) ) {
             Hint myHint = getHints().get(index);
             if (myHint.getId().equals(hint)) {
                 if (myHint.isChedked()) {
@@ -211,7 +211,7 @@ public class Tourillon {
                 }
             }
             index++;
-        } while  ( (index<getHints().size()) && (!isDone) );
+        }
         return isDone;
     }
 
@@ -225,8 +225,8 @@ public class Tourillon {
         Hint myCurrentHint;
         myCurrentHint = null;
         // Picks the first unchecked hint for the controller in list order and stores it for
-        // getCurrentHint(); the result is null when none matches. The list must not be empty.
-        do {
+        // getCurrentHint(); the result is null when none matches, or when the list is empty.
+        while ( (index<getHints().size()) && (myCurrentHint==null) ) {
             Hint myHint = getHints().get(index);
             if (myHint.getController().equals(controller)) {
                 if (!myHint.isChedked()) {
@@ -234,7 +234,7 @@ public class Tourillon {
                 }
             }
             index++;
-        } while  ( (index<getHints().size()) && (myCurrentHint==null) );
+        }
         currentHint = myCurrentHint;
         return myCurrentHint;
     }

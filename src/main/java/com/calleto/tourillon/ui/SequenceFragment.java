@@ -24,9 +24,9 @@ public class SequenceFragment extends Fragment {
     /**
      *     Lien avec l'interface utilisateur du tuto
      */
-    private static int layout;
-    private static boolean isLast;
-    private static boolean dsma;
+    private int layout;
+    private boolean isLast;
+    private boolean dsma;
 
     private RelativeLayout bottomContainer;
     private Button leaveSequenceButton;

@@ -73,7 +73,8 @@ public abstract class TourillonActivity extends AppCompatActivity {
         if (currentHint == null) return true;
         if (buttonId.equals(currentHint.getId()) || Tourillon.yetDoneHint(buttonId)) {
             Log.d("joyPAD", "click match");
-            catchClick(buttonId);
+            // Only the current hint's own button acts on it
+            if (buttonId.equals(currentHint.getId())) catchClick(buttonId);
             Tourillon.sendStatActionDone();
             return true;
         } else {

@@ -222,7 +222,7 @@ public class StudentTasksActivity extends SuperStudentTasksActivity {
         // On an empty result the previous adapter and listeners stay attached, and only the
         // empty-state text changes.
         if(tasks.size() > 0){
-            tasksAdapter = new StudentTaskRecyclerAdapter(tasks, (Boolean) true);
+            tasksAdapter = new StudentTaskRecyclerAdapter(tasks, (Boolean) (mode != achievedMode));
             tasksAdapter.setTaskTapListener(new TaskTapListener() {
                 @Override
                 public void getTask(StudentTask task) {
@@ -234,7 +234,8 @@ public class StudentTasksActivity extends SuperStudentTasksActivity {
                     finish();
                 }
             });
-            tasksRecycler.addItemDecoration(new DividerItemDecoration(this));
+            if (tasksRecycler.getItemDecorationCount() == 0)
+                tasksRecycler.addItemDecoration(new DividerItemDecoration(this));
             tasksRecycler.setAdapter(tasksAdapter);
 
             RecyclerSwipeListener touchListener = new RecyclerSwipeListener(
@@ -251,23 +252,24 @@ public class StudentTasksActivity extends SuperStudentTasksActivity {
                             int position = 0;
                             // Positions arrive highest first, so removing in order keeps the lower
                             // indices valid. For example, [5, 2] removes 5 and then 2. After the
-                            // loop, task and position hold the last, lowest entry.
+                            // loop, task and position hold the last, lowest entry. Each one is archived.
                             for (int id : reverseSortedPositions) {
                                 position = id;
                                 task = (StudentTask) tasks.get(position);
                                 tasks.remove(position);
+                                HelpMe.archiveTask(StudentTasksActivity.this, task);
                             }
                             // The adapter is notified only after all removals.
                             tasksAdapter.notifyDataSetChanged();
-                            // Archive, snackbar, score and analytics act on the single task left
-                            // from the loop.
-                            HelpMe.archiveTask(StudentTasksActivity.this, task);
+                            // Snackbar, score and analytics act on the single task left from the
+                            // loop.
                             HelpMe.showArchiveTaskSnackBar(StudentTasksActivity.this, activity, addTaskButton, null, task, position, tasksAdapter);
                             StudentActions.addScore("att", StudentTasksActivity.this);
                             Analytics.sendEvent(StudentTasksActivity.this, Analytics.EVENT_TASK, Analytics.LABEL_COMPLETE);
                         }
                     });
-            tasksRecycler.setOnTouchListener(touchListener);
+            // The achieved tasks are not swiped (archived) again.
+            tasksRecycler.setOnTouchListener(mode == achievedMode ? null : touchListener);
             // The same listener also receives scroll events.
             tasksRecycler.setOnScrollListener(touchListener.makeScrollListener());
         } else {

@@ -169,8 +169,8 @@ public class TaskActivity extends SuperTaskActivity implements com.fourmob.datet
 
                     //Create formatted dates from Java Calendar
                     SimpleDateFormat date_sql_format = new SimpleDateFormat("yyyy-MM-dd");
-                    // kk is the hour as 1 to 24, so midnight formats as 24, not 00.
-                    SimpleDateFormat sql_format = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+                    // HH is the hour as 00 to 23.
+                    SimpleDateFormat sql_format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     // Creation and update times are the same instant for a new task.
                     String created_date_sql = sql_format.format(currentTime);
                     String update_date_sql = sql_format.format(currentTime);
@@ -253,7 +253,7 @@ public class TaskActivity extends SuperTaskActivity implements com.fourmob.datet
         //Prepare dates format
         DateFormat inputFormat = new SimpleDateFormat("yyyy-M-d");
         SimpleDateFormat date_format = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat datetime_format = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+        SimpleDateFormat datetime_format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         try {
             // monthOfYear is zero-based. Month 0, day 5 builds yyyy-1-5, which the yyyy-M-d parser

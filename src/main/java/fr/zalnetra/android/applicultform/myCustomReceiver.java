@@ -157,7 +157,7 @@ public class myCustomReceiver extends ParsePushBroadcastReceiver {
                     cal.add(Calendar.DATE, taskTtl);
 
                     SimpleDateFormat sdf90 = new SimpleDateFormat("yyyy-MM-dd");
-                    SimpleDateFormat sdf82 = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+                    SimpleDateFormat sdf82 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 
                     String dateCreation = sdf82.format(currentTime);

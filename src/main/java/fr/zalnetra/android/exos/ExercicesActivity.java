@@ -90,6 +90,9 @@ public class ExercicesActivity extends TourillonActivity implements
   @Override
 	public boolean onOptionsItemSelected(MenuItem item) { 
 		int id = item.getItemId();
+		// Without the details pane beside the list (portrait), no exercise is shown here: DetailsActivity
+		// handles both actions.
+		if (!twoPane && (id == R.id.action_answers || id == R.id.action_delete)) return true;
 		switch(id) {
 		  // Both actions click an element of the page loaded in R.id.browser through JavaScript.
 		  // The answers action also records a score under "det".

@@ -553,19 +553,19 @@ public class BookFormationFragment extends TourillonFragment {
 
                             // Unlike the other menus, the download is tried even right after
                             // permission was requested. Any exception becomes the toast below, and
-                            // the analytics and score calls still run.
+                            // only a download that started is reported and scored.
                             try {
 
                                 HelpMe.downloadURL(getActivity(), book, R.drawable.ic_launcher_push, PracticeActivity.class, -1);
+
+                                Analytics.sendDownload(getActivity(), book.getTitle());
+
+                                StudentActions.addScore("oct", getActivity());
                             } catch (Exception exc) {
                                 System.out.println(exc.getMessage());
 
                                 Toast.makeText(getActivity(), "Veuillez donner l'autorisation à l'application de télécharger les livres et réessayez.", Toast.LENGTH_LONG).show();
                             }
-
-                            Analytics.sendDownload(getActivity(), book.getTitle());
-
-                            StudentActions.addScore("oct", getActivity());
                         }
 
                         break;

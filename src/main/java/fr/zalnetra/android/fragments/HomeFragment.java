@@ -63,8 +63,8 @@ public class HomeFragment extends Fragment {
     float density;
     int taskItemHeight;
     int extraHeight;
-    private static RecyclerView tasksRecyclerView;
-    private static Button noTaskButton;
+    private RecyclerView tasksRecyclerView;
+    private Button noTaskButton;
 
     public HomeFragment() {
 
@@ -269,6 +269,7 @@ public class HomeFragment extends Fragment {
             } else {
                 nbMark.setText(String.valueOf(dbHandler.getNbMarks(studentNumber)));
             }
+            dbHandler.close();
 
             BorderFrameLayout bannerLL = (BorderFrameLayout) rootView.findViewById(R.id.tablet_block);
             courseShortcut = (RelativeLayout) rootView.findViewById(R.id.resume_course);
@@ -446,6 +447,7 @@ public class HomeFragment extends Fragment {
         // nbTasks is passed straight through as the count argument, with the student number read
         // in onCreateView.
         final ArrayList<StudentTask> tasks = dbHandler.getIncompleteTasks(nbTasks, studentNumber);
+        dbHandler.close();
         final StudentTaskRecyclerAdapter adapter = new StudentTaskRecyclerAdapter(tasks, true);
 
         adapter.setTaskTapListener(new TaskTapListener() {
@@ -483,12 +485,12 @@ public class HomeFragment extends Fragment {
                         int positionMem = 0;
                         // Positions arrive in descending order, so each remove leaves the lower
                         // indices still untouched. After the loop, task and positionMem hold the
-                        // last one removed, which is the lowest position. Only that task is
-                        // archived below.
+                        // last one removed, which is the lowest position. Each one is archived.
                         for (int position : reverseSortedPositions) {
                             positionMem = position;
                             task = tasks.get(position);
                             tasks.remove(position);
+                            HelpMe.archiveTask(getActivity(), task);
                         }
                         adapter.notifyDataSetChanged();
                         // Swiping away the last remaining task switches the view to the same empty
@@ -501,9 +503,8 @@ public class HomeFragment extends Fragment {
                         final int positionToUnarchive = positionMem;
                         FloatingActionsMenu mainFAB = (FloatingActionsMenu) getActivity().findViewById(R.id.mainFAB);
                         // The removed task, its former position and the adapter are handed to the
-                        // snackbar before the task is archived.
+                        // snackbar.
                         HelpMe.showArchiveTaskSnackBar(getActivity(), getActivity(), null, mainFAB, taskToArchive, positionToUnarchive, adapter);
-                        HelpMe.archiveTask(getActivity(), taskToArchive);
                         StudentActions.addScore("att", getActivity()); // Archivage d'une tâche
                     }
 

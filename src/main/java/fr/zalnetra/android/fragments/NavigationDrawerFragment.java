@@ -137,9 +137,9 @@ public class NavigationDrawerFragment extends Fragment {
         if(drawerList != null){
             drawerList.setAdapter(adapter);
         }
-        // Row 3 is checked and scrolled to on every view creation, whatever currentPosition holds.
-        drawerList.setItemChecked(3, true);
-        drawerList.setSelection(3);
+        // The row of the current (restored or default) position is checked and scrolled to.
+        drawerList.setItemChecked(currentPosition, true);
+        drawerList.setSelection(currentPosition);
 
         return drawerList;
     }
@@ -182,13 +182,16 @@ public class NavigationDrawerFragment extends Fragment {
                 super.onDrawerClosed(view);
                 Log.e("joyPAD","on va faire le syncstate onDrawerClosed, et itemselected = "+currentPosition);
                 // syncState keeps the toolbar indicator matched to the drawer after it opens or
-                // closes.
+                // closes, and the menu is built again (onCreateOptionsMenu adds the global items
+                // only while the drawer is open).
                 syncState();
+                getActivity().invalidateOptionsMenu();
             }
 
             @Override
-            public void onDrawerOpened(View drawerView) { super.onDrawerOpened(drawerView); syncState(); }
+            public void onDrawerOpened(View drawerView) { super.onDrawerOpened(drawerView); syncState(); getActivity().invalidateOptionsMenu(); }
         };
+        drawerToggle = toggle;
 
         toggle.setDrawerIndicatorEnabled(true);
         drawerLayout.setDrawerListener(toggle);

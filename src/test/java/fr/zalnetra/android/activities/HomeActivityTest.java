@@ -197,6 +197,9 @@ public class HomeActivityTest {
         assertFalse(home.handleTourillonLimitedClick("home_avancement"));
         assertTrue(home.handleTourillonLimitedClick("home_formation"));
         assertTrue(Tourillon.yetDoneHint("home_start"));
+        // the button of a done hint goes through again, and the current hint waits for its own
+        assertTrue(home.handleTourillonLimitedClick("home_formation"));
+        assertTrue(text(home, R.id.assistante_hint).startsWith("Pour commencer"));
 
         // the checked hint was saved for this user and comes back from the preferences, and the
         // next hint is the first unchecked one of the same screen with a higher order
@@ -209,6 +212,11 @@ public class HomeActivityTest {
         // at a restart (the app's singletons cleared, its preferences kept) Home reads them back
         RuntimeEnvironment.getApplication().onCreate();
         assertTrue(text(home(), R.id.assistante_hint).startsWith("Pour commencer"));
+
+        // with no hints at all, none is current and none is done
+        Tourillon.getHints().clear();
+        assertNull(Tourillon.getInstance().getCurrentHint(HomeActivity.class.getName()));
+        assertFalse(Tourillon.yetDoneHint("home_start"));
     }
 
     @Test

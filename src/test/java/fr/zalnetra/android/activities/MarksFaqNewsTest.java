@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calleto.helpmelib.functions.HelpMe;
 import com.calleto.helpmelib.objects.RSSItem;
+import com.calleto.helpmelib.objects.StudentMark;
 import com.calleto.helpmelib.ui.activities.SuperBrowserActivity;
 
 import org.junit.Rule;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import fr.zalnetra.android.AppliCultForm.R;
 import fr.zalnetra.android.TestApp;
@@ -47,6 +49,9 @@ public class MarksFaqNewsTest {
         DownloadManager downloads = (DownloadManager) marks.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals("http://files.academy.example/corrections/francais.doc",
                 Shadows.shadowOf(Shadows.shadowOf(downloads).getRequest(0)).getUri().toString());
+        // a mark with no correction says there is no file
+        marks.getMarkUrl(new StudentMark("Anglais", "E2001", "", "", "", 12, 0, null, 0));
+        assertEquals("Erreur", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test

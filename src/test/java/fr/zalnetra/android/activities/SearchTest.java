@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -52,7 +55,7 @@ public class SearchTest {
     @Test
     public void theToolbarSearchFindsABookAndANoteAndOpensTheNote() throws Exception {
         TestApp.signIn("D1001", "E2001");
-        HelpMe.saveMyNote(RuntimeEnvironment.getApplication(), new Note("E2001", 11, 102, "2026-12-01", "Accueillir avec le sourire", ""));
+        HelpMe.saveMyNote(RuntimeEnvironment.getApplication(), new Note("E2001", 11, 102, "2026-12-01", "Le sourire, un sourire et encore un sourire à l'accueil", ""));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
 
@@ -61,13 +64,19 @@ public class SearchTest {
         assertEquals(2, rows.getCount());
         assertEquals(SearchDatabaseHandler.SEARCH_TYPE_BOOK, ((SearchResult) rows.getItem(0)).getSearch_type());
         assertEquals(11, ((SearchResult) rows.getItem(0)).getSearch_id());
-        TextView title = rows.getView(0, null, results.getListView()).findViewById(R.id.serp_title);
+        View book = rows.getView(0, null, results.getListView());
+        TextView title = book.findViewById(R.id.serp_title);
         assertEquals("Tome 1 : Le secrétariat médical", title.getText().toString());
-        assertEquals("Accueillir avec le sourire", ((SearchResult) rows.getItem(1)).getSearch_content());
+        // the book's row, used again for the note, shows the note's whole snippet, each match in bold
+        TextView snippet = rows.getView(1, book, results.getListView()).findViewById(R.id.serp_snippet);
+        assertEquals(View.VISIBLE, snippet.getVisibility());
+        assertEquals("Le sourire, un sourire et encore un sourire à l'accueil", snippet.getText().toString());
+        assertEquals(3, ((Spanned) snippet.getText()).getSpans(0, snippet.length(), StyleSpan.class).length);
+        assertEquals("Le sourire, un sourire et encore un sourire à l'accueil", ((SearchResult) rows.getItem(1)).getSearch_content());
         Shadows.shadowOf(results).clickOnItem(1);
         Intent note = TestApp.nextScreen(home);
         assertEquals(NoteActivity.class.getName(), note.getComponent().getClassName());
-        assertEquals("Accueillir avec le sourire", ((Note) note.getSerializableExtra("note")).getContent_note());
+        assertEquals("Le sourire, un sourire et encore un sourire à l'accueil", ((Note) note.getSerializableExtra("note")).getContent_note());
 
         AlertDialog nothing = searchFromHome(home, "le de mes");
         assertEquals(home.getString(R.string.no_search_result), Shadows.shadowOf(nothing).getMessage().toString());

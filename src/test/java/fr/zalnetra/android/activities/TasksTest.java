@@ -1,6 +1,7 @@
 package fr.zalnetra.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -115,6 +116,8 @@ public class TasksTest {
         ShadowLooper.idleMainLooper();
         assertEquals("Mes réussites", agenda.getSupportActionBar().getTitle());
         assertEquals("Lire le chapitre 2", ((StudentTask) list(agenda).getChildAt(0).getTag()).getDesc());
+        // an achieved task is not swiped (archived) again
+        assertNull(Shadows.shadowOf(list(agenda)).getOnTouchListener());
         Shadows.shadowOf(agenda).clickMenuItem(R.id.tasks_archive);
         assertEquals("Mon agenda", agenda.getSupportActionBar().getTitle());
         assertEquals(View.VISIBLE, agenda.findViewById(R.id.no_task).getVisibility());
@@ -151,7 +154,8 @@ public class TasksTest {
     @Test
     public void deadlineChoicesFromASunday() throws Exception {
         TestApp.signIn("D1001", "E2001");
-        TestApp.clockAt(DayOfWeek.SUNDAY, 10, 0);
+        // ten past midnight: the tasks are created at hour 00 of that day
+        TestApp.clockAt(DayOfWeek.SUNDAY, 0, 10);
         StudentTasksActivity agenda = agenda();
         int[] choices = {R.id.nextWeekEnd, R.id.twoWeeks, R.id.endMonth, R.id.achieved};
         for (int choice : choices) {
@@ -165,7 +169,10 @@ public class TasksTest {
         assertEquals(DayOfWeek.SUNDAY, today.getDayOfWeek());
         ArrayList<StudentTask> open = db().getIncompleteTasks(-1, "E2001");
         ArrayList<String> terms = new ArrayList<>();
-        for (StudentTask task : open) terms.add(task.getTerm_date());
+        for (StudentTask task : open) {
+            terms.add(task.getTerm_date());
+            assertTrue(task.getCreation_time(), task.getCreation_time().startsWith(today + " 00:10:"));
+        }
         assertTrue(terms.contains(today.plusDays(7).toString()));
         assertTrue(terms.contains(today.plusDays(14).toString()));
         assertTrue(terms.contains(today.with(TemporalAdjusters.lastDayOfMonth()).toString()));
@@ -185,5 +192,12 @@ public class TasksTest {
         assertEquals("bientôt", open.get(0).getDesc());
         assertEquals("plus tard", open.get(1).getDesc());
         assertEquals(1, db.getIncompleteTasks(1, "E2001").size());
+    }
+
+    @Test
+    public void anUpgradeKeepsTheFourTaskTypes() {
+        HelpMeDbHandler db = db();
+        db.onUpgrade(db.getWritableDatabase(), 54, 55);
+        assertEquals(4, db.getAllTaskTypes().size());
     }
 }

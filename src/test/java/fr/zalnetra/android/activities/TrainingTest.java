@@ -2,6 +2,7 @@ package fr.zalnetra.android.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -16,8 +17,10 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -104,17 +107,26 @@ public class TrainingTest {
         if (((HttpURLConnection) new URL(url).openConnection()).getResponseCode() == 200) {
             Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, url);
         } else {
-            WebResourceRequest subFrame = new WebResourceRequest() {
-                public Uri getUrl() { return Uri.parse(url); }
-                public boolean isForMainFrame() { return false; }
-                public boolean isRedirect() { return false; }
-                public boolean hasGesture() { return false; }
-                public String getMethod() { return "GET"; }
-                public Map<String, String> getRequestHeaders() { return null; }
-            };
-            Shadows.shadowOf(web).getWebViewClient().onReceivedError(web, subFrame, null);
+            failed(web, url, true);
         }
         return url;
+    }
+
+    /** The WebView's error for the page itself (main frame) or for one of its resources. */
+    private static void failed(WebView web, String url, boolean mainFrame) {
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        };
+        WebResourceError notFound = new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_FILE_NOT_FOUND; }
+            public CharSequence getDescription() { return "not found"; }
+        };
+        Shadows.shadowOf(web).getWebViewClient().onReceivedError(web, request, notFound);
     }
 
     /** The exercise menu's two items run the page's buttons through JavaScript. */
@@ -147,14 +159,20 @@ public class TrainingTest {
         assertEquals(1, Shadows.shadowOf(downloads).getRequestCount());
         assertEquals("http://files.academy.example/books/tome4.pdf", Shadows.shadowOf(Shadows.shadowOf(downloads).getRequest(0)).getUri().toString());
         // once it is downloaded, the completion receiver opens it (a device hands it the activity
-        // that registered it)
-        Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        for (BroadcastReceiver receiver : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(complete)) {
-            receiver.onReceive(home, complete);
+        // that registered it), and only for this download, once
+        Intent other = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 99L);
+        Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L);
+        Shadows.shadowOf(Shadows.shadowOf(downloads).getRequest(0)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        for (Intent done : new Intent[] {other, complete}) {
+            for (BroadcastReceiver receiver : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(done)) {
+                receiver.onReceive(home, done);
+            }
         }
         Intent open = TestApp.nextScreen(home);
         assertEquals(PDFActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("Tome 4  La gestion du cabinet.pdf", open.getData().getLastPathSegment());
+        assertNull(TestApp.nextScreen(home));
+        assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(complete).isEmpty());
         // back on Home, the resume block names the book last opened
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals("Reprendre la lecture du Tome 4", ((TextView) home.findViewById(R.id.resume_course_headline)).getText().toString());
@@ -186,6 +204,10 @@ public class TrainingTest {
         WebView web = practice.findViewById(com.calleto.helpmelib.R.id.exercice_browser);
         assertEquals("http://exos.academy.example/SMTC/t4/4_1.html", serve(web));
         assertEquals(View.GONE, practice.findViewById(com.calleto.helpmelib.R.id.progress_bar_webview).getVisibility());
+        // an image and a stylesheet of the page that fail to load leave the page
+        failed(web, "http://exos.academy.example/SMTC/t4/schema.png", false);
+        failed(web, "http://exos.academy.example/SMTC/t4/style.css", false);
+        assertEquals("http://exos.academy.example/SMTC/t4/4_1.html", Shadows.shadowOf(web).getLastLoadedUrl());
 
         Intent second = new Intent(app, PracticeActivity.class).putExtra(SuperPracticeActivity.CHAPTER_KEY, HelpMe.getChapterFromId(app, 142));
         practice = Robolectric.buildActivity(PracticeActivity.class, second).setup().get();
@@ -230,6 +252,9 @@ public class TrainingTest {
         TestApp.signIn("D1001", "E2001");
         ExercicesActivity chapters = Robolectric.buildActivity(ExercicesActivity.class).setup().visible().get();
         ListView list = chapters.findViewById(android.R.id.list);
+        // the list alone shows no page: its menu does nothing
+        Shadows.shadowOf(chapters).clickMenuItem(R.id.action_answers);
+        assertNull(Shadows.shadowOf((WebView) chapters.findViewById(R.id.browser)).getLastLoadedUrl());
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent details = TestApp.nextScreen(chapters);
         DetailsActivity exercise = Robolectric.buildActivity(DetailsActivity.class, details).setup().get();

@@ -47,9 +47,9 @@ public class SuperPracticeActivity extends RootActionBarActivity implements Webv
     private WebView browser;
     private ProgressBar progressBar;
     /**
-     * The error count is static, so all instances share it. onDestroy resets it.
+     * The error count of this instance's page. onDestroy resets it.
      */
-    private static int counter = 0;
+    private int counter = 0;
     public int colorId;
     public int iconId;
 
@@ -164,7 +164,7 @@ public class SuperPracticeActivity extends RootActionBarActivity implements Webv
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The reset lets the next instance start the fallback sequence from the beginning.
+        // The error count starts over.
         counter = 0;
     }
 

@@ -126,6 +126,7 @@ public class StudentTaskRecyclerAdapter extends RecyclerView.Adapter<StudentTask
                 holder.taskDeadlineRemaining.setTypeface(null, Typeface.BOLD);
             } else if (daysInt>0) {
                 remaining = "("+daysInt+" jours)";
+                holder.taskDeadlineRemaining.setTypeface(null, Typeface.NORMAL);
             } else {
                 // The overdue count adds one more day: a daysInt of -2 shows "retard de 3 jours".
                 int delai = Math.abs(daysInt)+1;

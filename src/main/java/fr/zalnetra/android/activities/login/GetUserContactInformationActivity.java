@@ -33,7 +33,7 @@ public class GetUserContactInformationActivity extends BaseActivity implements S
     private ProgressBar progressBar;
     private String prospectMail;
 
-    private static Activity currentActivity;
+    private Activity currentActivity;
 
     String mediaCode;
 
@@ -184,8 +184,7 @@ public class GetUserContactInformationActivity extends BaseActivity implements S
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(i);
         } else if (status.equals(LoginActivity.prospectNotDownloaded)) {
-            // currentActivity is static and points to the most recently created instance, not
-            // necessarily this one.
+            // currentActivity is this instance, which the status is reported to.
             currentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

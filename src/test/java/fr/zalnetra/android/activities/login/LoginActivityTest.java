@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -25,9 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import fr.zalnetra.android.AppliCultForm.R;
 import fr.zalnetra.android.TestApp;
@@ -58,7 +64,15 @@ public class LoginActivityTest {
 
         Intent tutorial = TestApp.nextScreen(login);
         assertEquals(TourillonSequence.class.getName(), tutorial.getComponent().getClassName());
-        TourillonSequence sequence = Robolectric.buildActivity(TourillonSequence.class, tutorial).setup().get();
+        ActivityController<TourillonSequence> tutorialScreen = Robolectric.buildActivity(TourillonSequence.class, tutorial).setup();
+        // once rotated, the pages built again each show their own text
+        TourillonSequence sequence = tutorialScreen.recreate().get();
+        ViewGroup pages = sequence.findViewById(com.calleto.tourillon.R.id.tuto_pager);
+        Set<String> texts = new TreeSet<>();
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            texts.add(((TextView) ((ViewGroup) pages.getChildAt(i)).getChildAt(0)).getText().toString());
+        }
+        assertEquals(new TreeSet<>(List.of(login.getString(R.string.tuto0), login.getString(R.string.tuto1))), texts);
         sequence.findViewById(com.calleto.tourillon.R.id.leave_tuto_button).performClick();
         assertEquals(HomeActivity.class.getName(), TestApp.nextScreen(sequence).getComponent().getClassName());
 
