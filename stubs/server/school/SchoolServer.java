@@ -2,11 +2,15 @@
 // its contact endpoint (prospect and prospect-score forms), the Parse server (installation saves,
 // config), the RSS feeds and the files the data points to (book PDFs, covers, corrections,
 // exercise pages). Plain Java on the JDK's HTTP server. It answers from school.json and files/
-// beside this file; stubs/hosts points the hosts that the app names at this machine, port 80.
+// beside this file; stubs/hosts points the hosts that the app names at this machine, port 80, and
+// port 443 over TLS with the certificate in school.p12 (for push-server.example; the test JVM
+// trusts it).
 package school;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -20,17 +24,23 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class SchoolServer {
     private static final Path DIR = Paths.get(System.getProperty("school.dir", "stubs/server"));
 
     private final JSONObject data;
     private final HttpServer server;
+    private final HttpsServer tlsServer;
     /** Forms received by the contact endpoint, in order. */
     public final List<Map<String, String>> contacts = new ArrayList<>();
     /** Parse objects saved, by class name then object id. */
@@ -40,15 +50,36 @@ public class SchoolServer {
         data = new JSONObject(new String(Files.readAllBytes(DIR.resolve("school.json")), StandardCharsets.UTF_8));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        tlsServer.createContext("/", this::handle);
+    }
+
+    /** TLS with the key pair of school.p12 */
+    private static SSLContext tls() throws IOException {
+        try {
+            char[] password = "schoolpass".toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(Files.newInputStream(DIR.resolve("school.p12")), password);
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keyManagers.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public SchoolServer start() {
         server.start();
+        tlsServer.start();
         return this;
     }
 
     public void stop() {
         server.stop(0);
+        tlsServer.stop(0);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

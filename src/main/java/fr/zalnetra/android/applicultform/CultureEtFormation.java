@@ -250,7 +250,7 @@ public class CultureEtFormation extends Application {
         // Initialisation de Parse
         Parse.initialize(new Parse.Configuration.Builder(this)
                 .applicationId("YOUR_PARSE_APP_ID")
-                .server("http://push-server.example/parse/")
+                .server("https://push-server.example/parse/")
                 .build()
         );
 
