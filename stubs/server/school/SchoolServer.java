@@ -17,6 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -60,7 +61,9 @@ public class SchoolServer {
         try {
             char[] password = "schoolpass".toCharArray();
             KeyStore keys = KeyStore.getInstance("PKCS12");
-            keys.load(Files.newInputStream(DIR.resolve("school.p12")), password);
+            try (InputStream file = Files.newInputStream(DIR.resolve("school.p12"))) {
+                keys.load(file, password);
+            }
             KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             keyManagers.init(keys, password);
             SSLContext context = SSLContext.getInstance("TLS");
