@@ -1,5 +1,5 @@
-// Stand-in for pdfium's PdfDocument (its served build needs Android native libraries), with the
-// short member names the code uses; PDFView fills it from the file through Apache PDFBox.
+// Stand-in for pdfium's PdfDocument (its served build needs Android native libraries); PDFView
+// fills it from the file through Apache PDFBox.
 package com.shockwave.pdfium;
 
 import java.util.ArrayList;
@@ -7,30 +7,29 @@ import java.util.List;
 
 public class PdfDocument {
 
-    /** The document's information fields: a author, b creation date, c creator, d keywords,
-     *  e modification date, f producer, g subject, h title. */
+    /** The document's information fields. */
     public static class Meta {
         public String author, creationDate, creator, keywords, modDate, producer, subject, title;
 
-        public String a() { return author; }
-        public String b() { return creationDate; }
-        public String c() { return creator; }
-        public String d() { return keywords; }
-        public String e() { return modDate; }
-        public String f() { return producer; }
-        public String g() { return subject; }
-        public String h() { return title; }
+        public String getAuthor() { return author; }
+        public String getCreationDate() { return creationDate; }
+        public String getCreator() { return creator; }
+        public String getKeywords() { return keywords; }
+        public String getModDate() { return modDate; }
+        public String getProducer() { return producer; }
+        public String getSubject() { return subject; }
+        public String getTitle() { return title; }
     }
 
-    /** An outline entry: a children, b page index, c title, d has children. */
+    /** An outline entry. */
     public static class Bookmark {
         public final List<Bookmark> children = new ArrayList<>();
         public long pageIdx;
         public String title;
 
-        public List<Bookmark> a() { return children; }
-        public long b() { return pageIdx; }
-        public String c() { return title; }
-        public boolean d() { return !children.isEmpty(); }
+        public List<Bookmark> getChildren() { return children; }
+        public long getPageIdx() { return pageIdx; }
+        public String getTitle() { return title; }
+        public boolean hasChildren() { return !children.isEmpty(); }
     }
 }

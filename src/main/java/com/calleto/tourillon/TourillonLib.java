@@ -3,8 +3,8 @@ package com.calleto.tourillon;
 import android.app.Application;
 import android.content.Context;
 
-import com.google.android.gms.analytics.d_2;
-import com.google.android.gms.analytics.j;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 /**
  * Must be the app's Application so onCreate fills the static context; getContext returns null
@@ -12,7 +12,7 @@ import com.google.android.gms.analytics.j;
  */
 public abstract class TourillonLib extends Application {
 
-    private static j tourillonTracker;
+    private static Tracker tourillonTracker;
 
     public static String sequenceName = "sequenceName";
     public static String sequenceType = "sequenceType";
@@ -42,12 +42,12 @@ public abstract class TourillonLib extends Application {
      *
      * @return an object used to track TOURILLON events
      */
-    public static synchronized j getTourillonTracker() {
+    public static synchronized Tracker getTourillonTracker() {
         // Built once and cached; synchronized keeps two threads from building it twice.
         // parentContext must be set before the first call.
         if (tourillonTracker == null) {
 
-            tourillonTracker = d_2.a(parentContext).a(R.xml.tourillon_tracker);
+            tourillonTracker = GoogleAnalytics.getInstance(parentContext).newTracker(R.xml.tourillon_tracker);
         }
 
         return tourillonTracker;

@@ -2,7 +2,7 @@
 // Android native libraries). It opens the document named by the Uri with Apache PDFBox, shows the
 // current page number, and gives the listeners what they ask for computed from the file: page
 // count, information fields, outline, or a page error when the file cannot be read.
-// a(uri) returns the Configurator b_2, whose a() loads.
+// fromUri(uri) returns the Configurator, whose load() loads.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -13,9 +13,10 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.github.barteksc.pdfviewer.k.d_2;
-import com.github.barteksc.pdfviewer.k.f_2;
-import com.github.barteksc.pdfviewer.k.g_2;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
+import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 import com.shockwave.pdfium.PdfDocument;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -41,8 +42,8 @@ public class PDFView extends View {
         paint.setTextSize(48);
     }
 
-    public b_2 a(Uri uri) {
-        return new b_2(uri);
+    public Configurator fromUri(Uri uri) {
+        return new Configurator(uri);
     }
 
     public PdfDocument.Meta getDocumentMeta() {
@@ -50,7 +51,7 @@ public class PDFView extends View {
     }
 
     public List<PdfDocument.Bookmark> getTableOfContents() {
-        return outline.a();
+        return outline.getChildren();
     }
 
     @Override
@@ -73,7 +74,7 @@ public class PDFView extends View {
             meta.producer = info.getProducer();
             meta.subject = info.getSubject();
             meta.title = info.getTitle();
-            outline.a().clear();
+            outline.getChildren().clear();
             if (document.getDocumentCatalog().getDocumentOutline() != null) {
                 addChildren(document, document.getDocumentCatalog().getDocumentOutline(), outline);
             }
@@ -94,36 +95,35 @@ public class PDFView extends View {
             org.apache.pdfbox.pdmodel.PDPage page = item.findDestinationPage(document);
             bookmark.pageIdx = page == null ? 0 : document.getPages().indexOf(page);
             addChildren(document, item, bookmark);
-            parent.a().add(bookmark);
+            parent.getChildren().add(bookmark);
         }
     }
 
-    /** Configurator: a(defaultPage), a(onPageChange), a(enableAnnotationRendering), a(onLoad),
-     *  a(scrollHandle), b(spacing), a(onPageError), d/c/b(boolean) display options, a() load. */
-    public class b_2 {
+    /** Sets the page to open at and the listeners; the display options change nothing here. */
+    public class Configurator {
         private final Uri uri;
         private int defaultPage;
-        private f_2 onPageChange;
-        private d_2 onLoad;
-        private g_2 onPageError;
+        private OnPageChangeListener onPageChange;
+        private OnLoadCompleteListener onLoad;
+        private OnPageErrorListener onPageError;
 
-        b_2(Uri uri) {
+        Configurator(Uri uri) {
             this.uri = uri;
         }
 
-        public b_2 a(int page) { defaultPage = page; return this; }
-        public b_2 a(f_2 listener) { onPageChange = listener; return this; }
-        public b_2 a(boolean annotationRendering) { return this; }
-        public b_2 a(d_2 listener) { onLoad = listener; return this; }
-        public b_2 a(com.github.barteksc.pdfviewer.m.a_2 scrollHandle) { return this; }
-        public b_2 b(int spacing) { return this; }
-        public b_2 a(g_2 listener) { onPageError = listener; return this; }
-        public b_2 d(boolean option) { return this; }
-        public b_2 c(boolean option) { return this; }
-        public b_2 b(boolean option) { return this; }
+        public Configurator defaultPage(int page) { defaultPage = page; return this; }
+        public Configurator onPageChange(OnPageChangeListener listener) { onPageChange = listener; return this; }
+        public Configurator enableAnnotationRendering(boolean annotationRendering) { return this; }
+        public Configurator onLoad(OnLoadCompleteListener listener) { onLoad = listener; return this; }
+        public Configurator scrollHandle(DefaultScrollHandle scrollHandle) { return this; }
+        public Configurator spacing(int spacing) { return this; }
+        public Configurator onPageError(OnPageErrorListener listener) { onPageError = listener; return this; }
+        public Configurator swipeHorizontal(boolean swipeHorizontal) { return this; }
+        public Configurator pageSnap(boolean pageSnap) { return this; }
+        public Configurator pageFling(boolean pageFling) { return this; }
 
         /** Loads once the view is attached to its looper, as the real viewer does in the background. */
-        public void a() {
+        public void load() {
             post(() -> {
                 try {
                     open(uri);

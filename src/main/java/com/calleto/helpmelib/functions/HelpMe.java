@@ -53,16 +53,16 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import b.d.a.h;
-import b.d.a.i;
-import b.d.a.l.a_2;
-import b.d.a.l.b_2;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.nispok.snackbar.Snackbar;
+import com.nispok.snackbar.SnackbarManager;
+import com.nispok.snackbar.listeners.ActionClickListener;
+import com.nispok.snackbar.listeners.EventListener;
 import com.parse.ConfigCallback;
 import com.parse.ParseConfig;
 import com.parse.ParseException;
@@ -1750,14 +1750,14 @@ public class HelpMe extends Handler {
 
         public static void showArchiveTaskSnackBar(final Context mContext, final Activity mActivity, final FloatingActionButton fab, final FloatingActionsMenu fam,
                                                    final StudentTask archivedTask, final int removedTaskPosition, final StudentTaskRecyclerAdapter adapter) {
-            h snackbar = h.a(mContext)
-                    .b("Tâche archivée")
-                    .a("Annuler")
-                    .a(h.g_2.LENGTH_LONG)
-                    .b(R.color.culture_accent)
-                    .a(new a_2() {
+            Snackbar snackbar = Snackbar.with(mContext)
+                    .text("Tâche archivée")
+                    .actionLabel("Annuler")
+                    .duration(Snackbar.SnackbarDuration.LENGTH_LONG)
+                    .actionColorResource(R.color.culture_accent)
+                    .actionListener(new ActionClickListener() {
                         @Override
-                        public void onActionClicked(h snackbar) {
+                        public void onActionClicked(Snackbar snackbar) {
                             // Undo reinserts the task in the list only for a known position, but
                             // always unarchives it in the database.
                             if (removedTaskPosition > -1)
@@ -1766,40 +1766,40 @@ public class HelpMe extends Handler {
 
                         }
                     })
-                    .a(new b_2() {
+                    .eventListener(new EventListener() {
                         @Override
-                        public void onShow(h h) {
+                        public void onShow(Snackbar snackbar) {
 
                             // The floating buttons move up by the reported height on show and back
                             // down by the same amount on dismiss. The two moves must stay paired.
                             if (fab != null)
-                                fab.animate().translationYBy(-h.getHeight());
+                                fab.animate().translationYBy(-snackbar.getHeight());
                             if (fam != null)
-                                fam.animate().translationYBy(-h.getHeight());
+                                fam.animate().translationYBy(-snackbar.getHeight());
 
                         }
 
                         @Override
-                        public void onShown(h sb) {
+                        public void onShown(Snackbar snackbar) {
 
                         }
 
                         @Override
-                        public void onDismiss(h h) {
+                        public void onDismiss(Snackbar snackbar) {
 
                             if (fab != null)
-                                fab.animate().translationYBy(h.getHeight());
+                                fab.animate().translationYBy(snackbar.getHeight());
                             if (fam != null)
-                                fam.animate().translationYBy(h.getHeight());
+                                fam.animate().translationYBy(snackbar.getHeight());
 
                         }
 
                         @Override
-                        public void onDismissed(h h) {
+                        public void onDismissed(Snackbar snackbar) {
 
                         }
                     });
-            i.a(snackbar, mActivity);
+            SnackbarManager.show(snackbar, mActivity);
         } // END showArchiveTaskSnackBar
 
         public static void tintTaskIconAccordingStringType(Context context, ImageView typeTache, String type){

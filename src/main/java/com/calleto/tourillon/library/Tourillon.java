@@ -21,8 +21,8 @@ import android.widget.TextView;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
-import com.google.android.gms.analytics.e_2;
-import com.google.android.gms.analytics.j;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.calleto.tourillon.R;
 import com.calleto.tourillon.TourillonLib;
 import com.calleto.tourillon.objects.Hint;
@@ -492,48 +492,48 @@ public class Tourillon {
         // Every stat method goes through TourillonLib.getTourillonTracker, so
         // TourillonLib.parentContext must be set first; parentPackageName is null until
         // createInstance runs.
-        j myTracker = TourillonLib.getTourillonTracker();
-        e_2 statEvent = new e_2();
-        statEvent.b(parentPackageName);
-        statEvent.a("Hint");
-        statEvent.c("Hint displayed");
-        myTracker.a(statEvent.a());
+        Tracker myTracker = TourillonLib.getTourillonTracker();
+        HitBuilders.EventBuilder statEvent = new HitBuilders.EventBuilder();
+        statEvent.setCategory(parentPackageName);
+        statEvent.setAction("Hint");
+        statEvent.setLabel("Hint displayed");
+        myTracker.send(statEvent.build());
     }
 
     /**
      * send a statistics when a hint has been checked
      */
     public static void sendStatHintChecked() {
-        j myTracker = TourillonLib.getTourillonTracker();
-        e_2 statEvent = new e_2();
-        statEvent.b(parentPackageName);
-        statEvent.a("Hint");
-        statEvent.c("Hint checked");
-        myTracker.a(statEvent.a());
+        Tracker myTracker = TourillonLib.getTourillonTracker();
+        HitBuilders.EventBuilder statEvent = new HitBuilders.EventBuilder();
+        statEvent.setCategory(parentPackageName);
+        statEvent.setAction("Hint");
+        statEvent.setLabel("Hint checked");
+        myTracker.send(statEvent.build());
     }
 
     /**
      * send a statistics when an action has been done (when an click on a hint as been done for instance)
      */
     public static void sendStatActionDone() {
-        j myTracker = TourillonLib.getTourillonTracker();
-        e_2 statEvent = new e_2();
-        statEvent.b(parentPackageName);
-        statEvent.a("Hint");
-        statEvent.c("Hint action done");
-        myTracker.a(statEvent.a());
+        Tracker myTracker = TourillonLib.getTourillonTracker();
+        HitBuilders.EventBuilder statEvent = new HitBuilders.EventBuilder();
+        statEvent.setCategory(parentPackageName);
+        statEvent.setAction("Hint");
+        statEvent.setLabel("Hint action done");
+        myTracker.send(statEvent.build());
     }
 
     /**
      * send a statistics when a sequence has been launched
      */
     public static void sendStatSequence() {
-        j myTracker = TourillonLib.getTourillonTracker();
-        e_2 statEvent = new e_2();
-        statEvent.b(parentPackageName);
-        statEvent.a("Sequence");
-        statEvent.c("Sequence started");
-        myTracker.a(statEvent.a());
+        Tracker myTracker = TourillonLib.getTourillonTracker();
+        HitBuilders.EventBuilder statEvent = new HitBuilders.EventBuilder();
+        statEvent.setCategory(parentPackageName);
+        statEvent.setAction("Sequence");
+        statEvent.setLabel("Sequence started");
+        myTracker.send(statEvent.build());
     }
 
     /**
@@ -541,26 +541,26 @@ public class Tourillon {
      * @param itemId : tag to add to differentiate every frame
      */
     public static void sendStatFrame(String itemId) {
-        j myTracker = TourillonLib.getTourillonTracker();
-        e_2 statEvent = new e_2();
-        statEvent.b(parentPackageName);
-        statEvent.a("Frame");
+        Tracker myTracker = TourillonLib.getTourillonTracker();
+        HitBuilders.EventBuilder statEvent = new HitBuilders.EventBuilder();
+        statEvent.setCategory(parentPackageName);
+        statEvent.setAction("Frame");
         // Passes itemId where the other stat methods pass a fixed text, so each frame Id is
         // reported separately.
-        statEvent.c(itemId);
-        myTracker.a(statEvent.a());
+        statEvent.setLabel(itemId);
+        myTracker.send(statEvent.build());
     }
 
     /**
      * send a statistics when a dialog is displayed
      */
     public static void sendStatDialog() {
-        j myTracker = TourillonLib.getTourillonTracker();
-        e_2 statEvent = new e_2();
-        statEvent.b(parentPackageName);
-        statEvent.a("Dialog");
-        statEvent.c("Dialog displayed");
-        myTracker.a(statEvent.a());
+        Tracker myTracker = TourillonLib.getTourillonTracker();
+        HitBuilders.EventBuilder statEvent = new HitBuilders.EventBuilder();
+        statEvent.setCategory(parentPackageName);
+        statEvent.setAction("Dialog");
+        statEvent.setLabel("Dialog displayed");
+        myTracker.send(statEvent.build());
     }
 
 
@@ -568,12 +568,12 @@ public class Tourillon {
      * send a statistics when a sequence item is displayed
      */
     public static void sendStatSequenceItem() {
-        j myTracker = TourillonLib.getTourillonTracker();
-        e_2 statEvent = new e_2();
-        statEvent.b(parentPackageName);
-        statEvent.a("Sequence");
-        statEvent.c("Sequence item displayed");
-        myTracker.a(statEvent.a());
+        Tracker myTracker = TourillonLib.getTourillonTracker();
+        HitBuilders.EventBuilder statEvent = new HitBuilders.EventBuilder();
+        statEvent.setCategory(parentPackageName);
+        statEvent.setAction("Sequence");
+        statEvent.setLabel("Sequence item displayed");
+        myTracker.send(statEvent.build());
     }
 
 }

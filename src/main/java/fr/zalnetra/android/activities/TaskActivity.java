@@ -20,14 +20,14 @@ import app.actions.StudentActions;
 
 import com.squareup.picasso.Picasso;
 
-import com.fourmob.datetimepicker.date.b_2;
+import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.calleto.helpmelib.functions.Analytics;
 import com.calleto.helpmelib.functions.HelpMe;
 import com.calleto.helpmelib.objects.StudentTask;
 import com.calleto.helpmelib.objects.StudentTaskType;
 import com.calleto.helpmelib.ui.activities.SuperTaskActivity;
-import com.sleepbot.datetimepicker.time.e_2;
+import com.sleepbot.datetimepicker.time.TimePickerDialog;
 
 import fr.zalnetra.android.AppliCultForm.R;
 
@@ -36,7 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-public class TaskActivity extends SuperTaskActivity implements com.fourmob.datetimepicker.date.b_2.c_2, e_2 {
+public class TaskActivity extends SuperTaskActivity implements DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
 
     StudentTask task;
     TextView deadlineText;
@@ -114,15 +114,15 @@ public class TaskActivity extends SuperTaskActivity implements com.fourmob.datet
                 Date taskDate = formatter.parse(task.getTerm_date());
                 Calendar taskCal = Calendar.getInstance();
                 taskCal.setTime(taskDate);
-                // Calendar.MONTH is zero-based and passed as is; the callback a adds 1 back when
+                // Calendar.MONTH is zero-based and passed as is; the callback onDateSet adds 1 back when
                 // rebuilding the date.
-                final com.fourmob.datetimepicker.date.b_2 datePicker = com.fourmob.datetimepicker.date.b_2.b(TaskActivity.this, taskCal.get(Calendar.YEAR), taskCal.get(Calendar.MONTH), taskCal.get(Calendar.DAY_OF_MONTH), false);
+                final DatePickerDialog datePicker = DatePickerDialog.newInstance(TaskActivity.this, taskCal.get(Calendar.YEAR), taskCal.get(Calendar.MONTH), taskCal.get(Calendar.DAY_OF_MONTH), false);
                 changeDateButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        datePicker.b(true);
-                        datePicker.a(1985, 2028);
-                        datePicker.a(true);
+                        datePicker.setVibrate(true);
+                        datePicker.setYearRange(1985, 2028);
+                        datePicker.setCloseOnSingleTapDay(true);
                         datePicker.show(getSupportFragmentManager(), "datepicker");
                     }
                 });
@@ -248,7 +248,7 @@ public class TaskActivity extends SuperTaskActivity implements com.fourmob.datet
     }
 
     @Override
-    public void a(com.fourmob.datetimepicker.date.b_2 datePickerDialog, int year, int monthOfYear, int dayOfMonth) {
+    public void onDateSet(DatePickerDialog datePickerDialog, int year, int monthOfYear, int dayOfMonth) {
 
         //Prepare dates format
         DateFormat inputFormat = new SimpleDateFormat("yyyy-M-d");

@@ -10,10 +10,10 @@ import android.util.Log;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.k.d_2;
-import com.github.barteksc.pdfviewer.k.f_2;
-import com.github.barteksc.pdfviewer.k.g_2;
-import com.github.barteksc.pdfviewer.m.a_2;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
+import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.calleto.helpmelib.R;
 import com.shockwave.pdfium.PdfDocument;
@@ -24,7 +24,7 @@ import java.util.List;
  * Shows the PDF named by the intent's data URI and opens it at the "pageNumber" extra, or at page
  * 0 when the extra is absent.
  */
-public class PDFActivity extends AppCompatActivity implements f_2, d_2, g_2 {
+public class PDFActivity extends AppCompatActivity implements OnPageChangeListener, OnLoadCompleteListener, OnPageErrorListener {
 
     private static FirebaseAnalytics mFirebaseAnalytics;
     PDFView pdfView;
@@ -49,20 +49,18 @@ public class PDFActivity extends AppCompatActivity implements f_2, d_2, g_2 {
             pageNumber = getIntent().getExtras().getInt("pageNumber", 0);
         }
 
-        // The casts pick the overload, so the activity is registered once for each callback
-        // interface it implements.
-        PDFView.b_2 configurator = pdfView.a(getIntent().getData());
-        configurator.a(pageNumber.intValue());
-        configurator.a((f_2) this);
-        configurator.a(true);
-        configurator.a((d_2) this);
-        configurator.a(new a_2(this));
-        configurator.b(10);
-        configurator.a((g_2) this);
-        configurator.d(true);
-        configurator.c(true);
-        configurator.b(true);
-        configurator.a();
+        pdfView.fromUri(getIntent().getData())
+                .defaultPage(pageNumber)
+                .onPageChange(this)
+                .enableAnnotationRendering(true)
+                .onLoad(this)
+                .scrollHandle(new DefaultScrollHandle(this))
+                .spacing(10)
+                .onPageError(this)
+                .swipeHorizontal(true)
+                .pageSnap(true)
+                .pageFling(true)
+                .load();
 
         pdfView.setBackgroundColor(Color.LTGRAY);
 
@@ -107,14 +105,14 @@ public class PDFActivity extends AppCompatActivity implements f_2, d_2, g_2 {
     @Override
     public void loadComplete(int i) {
         PdfDocument.Meta meta = pdfView.getDocumentMeta();
-        Log.e(TAG, "title = " + meta.h());
-        Log.e(TAG, "author = " + meta.a());
-        Log.e(TAG, "subject = " + meta.g());
-        Log.e(TAG, "keywords = " + meta.d());
-        Log.e(TAG, "creator = " + meta.c());
-        Log.e(TAG, "producer = " + meta.f());
-        Log.e(TAG, "creationDate = " + meta.b());
-        Log.e(TAG, "modDate = " + meta.e());
+        Log.e(TAG, "title = " + meta.getTitle());
+        Log.e(TAG, "author = " + meta.getAuthor());
+        Log.e(TAG, "subject = " + meta.getSubject());
+        Log.e(TAG, "keywords = " + meta.getKeywords());
+        Log.e(TAG, "creator = " + meta.getCreator());
+        Log.e(TAG, "producer = " + meta.getProducer());
+        Log.e(TAG, "creationDate = " + meta.getCreationDate());
+        Log.e(TAG, "modDate = " + meta.getModDate());
 
         printBookmarksTree(pdfView.getTableOfContents(), "-");
     }
@@ -125,9 +123,9 @@ public class PDFActivity extends AppCompatActivity implements f_2, d_2, g_2 {
      */
     public void printBookmarksTree(List<PdfDocument.Bookmark> tableOfContents, String sep) {
         for (PdfDocument.Bookmark b : tableOfContents) {
-            Log.e(TAG, String.format("%s %s, p %d", sep, b.c(), b.b()));
-            if (b.d()) {
-                printBookmarksTree(b.a(), sep + "-");
+            Log.e(TAG, String.format("%s %s, p %d", sep, b.getTitle(), b.getPageIdx()));
+            if (b.hasChildren()) {
+                printBookmarksTree(b.getChildren(), sep + "-");
             }
         }
     }

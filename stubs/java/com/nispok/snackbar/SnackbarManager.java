@@ -1,16 +1,15 @@
-// Stand-in for the snackbar library's SnackbarManager, under the short name the code uses:
-// a(snackbar, activity) shows the bar at the bottom of the activity and dismisses it when its
+// Stand-in for the snackbar library's SnackbarManager: show(snackbar, activity) shows the bar at the bottom of the activity and dismisses it when its
 // duration is over, telling its event listener at each step.
-package b.d.a;
+package com.nispok.snackbar;
 
 import android.app.Activity;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-public class i {
+public class SnackbarManager {
 
-    public static void a(h snackbar, Activity activity) {
+    public static void show(Snackbar snackbar, Activity activity) {
         ViewGroup content = activity.findViewById(android.R.id.content);
         content.addView(snackbar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
@@ -21,7 +20,7 @@ public class i {
         snackbar.postDelayed(() -> dismiss(snackbar), snackbar.duration.millis);
     }
 
-    static void dismiss(h snackbar) {
+    static void dismiss(Snackbar snackbar) {
         ViewGroup parent = (ViewGroup) snackbar.getParent();
         if (parent == null) return;
         if (snackbar.eventListener != null) snackbar.eventListener.onDismiss(snackbar);

@@ -1,9 +1,7 @@
-// Stand-in for the snackbar library's Snackbar (served only for the old support library), under
-// the short names the code uses: a bar with a text and an action, shown at the bottom of an
-// activity for its duration (see i), calling the action and event listeners.
-// a(Context) creates it; b(text), a(actionLabel), a(duration), b(actionColorRes), a(actionListener)
-// and a(eventListener) set it up.
-package b.d.a;
+// Stand-in for the snackbar library's Snackbar (served only for the old support library): a bar
+// with a text and an action, shown at the bottom of an activity for its duration (see
+// SnackbarManager), calling the action and event listeners.
+package com.nispok.snackbar;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -12,29 +10,29 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.d.a.l.a_2;
-import b.d.a.l.b_2;
+import com.nispok.snackbar.listeners.ActionClickListener;
+import com.nispok.snackbar.listeners.EventListener;
 
-public class h extends LinearLayout {
+public class Snackbar extends LinearLayout {
 
     /** SnackbarDuration, in milliseconds. */
-    public enum g_2 {
+    public enum SnackbarDuration {
         LENGTH_LONG(3500);
 
         final long millis;
 
-        g_2(long millis) {
+        SnackbarDuration(long millis) {
             this.millis = millis;
         }
     }
 
     final TextView text;
     final Button action;
-    g_2 duration = g_2.LENGTH_LONG;
-    a_2 actionListener;
-    b_2 eventListener;
+    SnackbarDuration duration = SnackbarDuration.LENGTH_LONG;
+    ActionClickListener actionListener;
+    EventListener eventListener;
 
-    private h(Context context) {
+    private Snackbar(Context context) {
         super(context);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
@@ -46,41 +44,41 @@ public class h extends LinearLayout {
         action.setBackgroundColor(Color.TRANSPARENT);
         action.setOnClickListener(v -> {
             if (actionListener != null) actionListener.onActionClicked(this);
-            i.dismiss(this);
+            SnackbarManager.dismiss(this);
         });
         addView(action, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
-    public static h a(Context context) {
-        return new h(context);
+    public static Snackbar with(Context context) {
+        return new Snackbar(context);
     }
 
-    public h b(CharSequence message) {
+    public Snackbar text(CharSequence message) {
         text.setText(message);
         return this;
     }
 
-    public h a(CharSequence actionLabel) {
+    public Snackbar actionLabel(CharSequence actionLabel) {
         action.setText(actionLabel);
         return this;
     }
 
-    public h a(g_2 duration) {
+    public Snackbar duration(SnackbarDuration duration) {
         this.duration = duration;
         return this;
     }
 
-    public h b(int actionColorRes) {
+    public Snackbar actionColorResource(int actionColorRes) {
         action.setTextColor(getResources().getColor(actionColorRes));
         return this;
     }
 
-    public h a(a_2 listener) {
+    public Snackbar actionListener(ActionClickListener listener) {
         actionListener = listener;
         return this;
     }
 
-    public h a(b_2 listener) {
+    public Snackbar eventListener(EventListener listener) {
         eventListener = listener;
         return this;
     }
