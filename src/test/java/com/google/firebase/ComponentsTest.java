@@ -6,9 +6,11 @@ import android.content.Context;
 
 import com.google.firebase.components.Component;
 import com.google.firebase.components.ComponentRuntime;
-import com.google.firebase.l.d_2;
-import com.google.firebase.o.h;
-import com.google.firebase.o.i;
+import com.google.firebase.heartbeatinfo.DefaultHeartBeatInfo;
+import com.google.firebase.heartbeatinfo.HeartBeatInfo;
+import com.google.firebase.platforminfo.DefaultUserAgentPublisher;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,14 +26,14 @@ public class ComponentsTest {
     public void heartbeatIsDueOnceADayAndTheUserAgentListsTheVersions() {
         Context context = RuntimeEnvironment.getApplication();
         ComponentRuntime runtime = new ComponentRuntime(Runnable::run, Arrays.asList(),
-                Component.of(context, Context.class), com.google.firebase.l.c_2.a(), com.google.firebase.o.c_2.b(),
-                h.a("fire-core", "20.0.0"), h.a("fire-android", c -> String.valueOf(c.getApplicationInfo().targetSdkVersion)));
+                Component.of(context, Context.class), DefaultHeartBeatInfo.component(), DefaultUserAgentPublisher.component(),
+                LibraryVersionComponent.create("fire-core", "20.0.0"), LibraryVersionComponent.fromContext("fire-android", c -> String.valueOf(c.getApplicationInfo().targetSdkVersion)));
 
-        d_2 heartbeat = runtime.get(d_2.class);
-        assertEquals(d_2.a_2.COMBINED, heartbeat.a("fire-core"));
-        assertEquals(d_2.a_2.NONE, heartbeat.a("fire-core"));
+        HeartBeatInfo heartbeat = runtime.get(HeartBeatInfo.class);
+        assertEquals(HeartBeatInfo.HeartBeat.COMBINED, heartbeat.getHeartBeatCode("fire-core"));
+        assertEquals(HeartBeatInfo.HeartBeat.NONE, heartbeat.getHeartBeatCode("fire-core"));
 
-        String agent = runtime.get(i.class).a();
+        String agent = runtime.get(UserAgentPublisher.class).getUserAgent();
         assertEquals(Arrays.asList("fire-android/34", "fire-core/20.0.0"), Arrays.asList(agent.split(" ")).stream().sorted().toList());
     }
 }

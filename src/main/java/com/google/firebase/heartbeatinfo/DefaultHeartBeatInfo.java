@@ -1,4 +1,4 @@
-package com.google.firebase.l;
+package com.google.firebase.heartbeatinfo;
 
 import android.content.Context;
 
@@ -12,59 +12,59 @@ import com.google.firebase.components.Lazy;
 import com.google.firebase.inject.Provider;
 
 /**
- * Default implementation of {@link d_2}.
+ * Default implementation of {@link HeartBeatInfo}.
  *
  */
-public class c_2 implements d_2 {
-  private Provider<e_2> a;
+public class DefaultHeartBeatInfo implements HeartBeatInfo {
+  private Provider<HeartBeatInfoStorage> storageProvider;
 
-  private c_2(Context context) {
+  private DefaultHeartBeatInfo(Context context) {
     // Path taken when built by the container. Tests pass a provider directly through the
     // constructor below.
-    this(new Lazy<e_2>(com.google.firebase.l.a_2.a(context)));
+    this(new Lazy<HeartBeatInfoStorage>(HeartBeatInfoStorageProvider.of(context)));
   }
 
   @VisibleForTesting
-  c_2(Provider<e_2> storageProvider) {
-    this.a = storageProvider;
+  DefaultHeartBeatInfo(Provider<HeartBeatInfoStorage> storageProvider) {
+    this.storageProvider = storageProvider;
   }
 
   @NonNull
   @Override
-  public d_2.a_2 a(@NonNull String name) {
+  public HeartBeat getHeartBeatCode(@NonNull String name) {
     // Both checks receive the same timestamp, so they are evaluated against one instant.
     long nowMillis = System.currentTimeMillis();
-    boolean isSdkEnabled = a.get().a(name, nowMillis);
-    boolean isGlobalEnabled = a.get().a(nowMillis);
+    boolean isSdkEnabled = storageProvider.get().shouldSendSdkHeartBeat(name, nowMillis);
+    boolean isGlobalEnabled = storageProvider.get().shouldSendGlobalHeartBeat(nowMillis);
     // Both enabled gives COMBINED. Otherwise the global flag is checked before the SDK flag, and
     // neither gives NONE.
     if (isSdkEnabled && isGlobalEnabled) {
-      return d_2.a_2.COMBINED;
+      return HeartBeat.COMBINED;
     } else if (isGlobalEnabled) {
-      return d_2.a_2.GLOBAL;
+      return HeartBeat.GLOBAL;
     } else if (isSdkEnabled) {
-      return d_2.a_2.SDK;
+      return HeartBeat.SDK;
     } else {
-      return d_2.a_2.NONE;
+      return HeartBeat.NONE;
     }
   }
 
   @NonNull
-  public static Component<d_2> a() {
-    // Registers this class under the d_2 interface, with construction delegated to the shared b_2
-    // instance.
+  public static Component<HeartBeatInfo> component() {
+    // Registers this class under the HeartBeatInfo interface, with construction delegated to the
+    // shared DefaultHeartBeatInfoFactory instance.
     return Component
-        .builder(d_2.class)
+        .builder(HeartBeatInfo.class)
         .add(Dependency.required(Context.class))
-        .factory(b_2.a())
+        .factory(DefaultHeartBeatInfoFactory.getInstance())
         .build();
   }
 
-  static e_2 access$2500(Context context) {
-    return e_2.a(context);
+  static HeartBeatInfoStorage storage(Context context) {
+    return HeartBeatInfoStorage.getInstance(context);
   }
 
-  static d_2 access$2600(ComponentContainer container) {
-    return new c_2(container.get(Context.class));
+  static HeartBeatInfo create(ComponentContainer container) {
+    return new DefaultHeartBeatInfo(container.get(Context.class));
   }
 }

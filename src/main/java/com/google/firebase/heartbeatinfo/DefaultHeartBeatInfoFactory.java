@@ -1,27 +1,27 @@
-package com.google.firebase.l;
+package com.google.firebase.heartbeatinfo;
 
 import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.components.ComponentFactory;
 
 /**
- * Builds the {@link c_2} component from a container.
+ * Builds the {@link DefaultHeartBeatInfo} component from a container.
  *
  */
-final class b_2 implements ComponentFactory {
+final class DefaultHeartBeatInfoFactory implements ComponentFactory {
   /**
    * Stateless, so one shared instance serves every container that resolves this component.
    */
-  private static final b_2 a =
-      new b_2();
+  private static final DefaultHeartBeatInfoFactory INSTANCE =
+      new DefaultHeartBeatInfoFactory();
 
-  private b_2() {}
+  private DefaultHeartBeatInfoFactory() {}
 
-  public static ComponentFactory a() {
-    return a;
+  public static ComponentFactory getInstance() {
+    return INSTANCE;
   }
 
   @Override
   public Object create(ComponentContainer container) {
-    return c_2.access$2600(container);
+    return DefaultHeartBeatInfo.create(container);
   }
 }

@@ -1,11 +1,11 @@
-package com.google.firebase.l;
+package com.google.firebase.heartbeatinfo;
 
 import androidx.annotation.NonNull;
 
 /** Which daily heartbeats are due for an SDK name: its own, the global one, both or none. */
-public interface d_2 {
+public interface HeartBeatInfo {
 
-  enum a_2 {
+  enum HeartBeat {
     NONE,
     SDK,
     GLOBAL,
@@ -13,5 +13,5 @@ public interface d_2 {
   }
 
   @NonNull
-  a_2 a(@NonNull String name);
+  HeartBeat getHeartBeatCode(@NonNull String name);
 }

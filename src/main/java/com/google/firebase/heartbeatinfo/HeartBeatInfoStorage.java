@@ -1,4 +1,4 @@
-package com.google.firebase.l;
+package com.google.firebase.heartbeatinfo;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -7,30 +7,30 @@ import android.content.SharedPreferences;
  * The last heartbeat times, kept in the app's preferences: one per SDK name and one global. A
  * heartbeat is due once a day; when it is, the given time is stored as the last one.
  */
-class e_2 {
+class HeartBeatInfoStorage {
   private static final String PREFERENCES = "FirebaseAppHeartBeat";
   private static final String GLOBAL = "fire-global";
   private static final long DAY_MILLIS = 24 * 60 * 60 * 1000L;
 
-  private final SharedPreferences a;
+  private final SharedPreferences sharedPreferences;
 
-  private e_2(Context context) {
-    this.a = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+  private HeartBeatInfoStorage(Context context) {
+    this.sharedPreferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
   }
 
-  static e_2 a(Context context) {
-    return new e_2(context);
+  static HeartBeatInfoStorage getInstance(Context context) {
+    return new HeartBeatInfoStorage(context);
   }
 
-  synchronized boolean a(String name, long millis) {
-    if (a.contains(name) && millis - a.getLong(name, 0) < DAY_MILLIS) {
+  synchronized boolean shouldSendSdkHeartBeat(String name, long millis) {
+    if (sharedPreferences.contains(name) && millis - sharedPreferences.getLong(name, 0) < DAY_MILLIS) {
       return false;
     }
-    a.edit().putLong(name, millis).apply();
+    sharedPreferences.edit().putLong(name, millis).apply();
     return true;
   }
 
-  boolean a(long millis) {
-    return a(GLOBAL, millis);
+  boolean shouldSendGlobalHeartBeat(long millis) {
+    return shouldSendSdkHeartBeat(GLOBAL, millis);
   }
 }

@@ -1,25 +1,25 @@
-package com.google.firebase.l;
+package com.google.firebase.heartbeatinfo;
 
 import android.content.Context;
 
-/** Factory for creating {@link e_2}. */
-final class a_2 implements com.google.firebase.inject.Provider {
+/** Factory for creating {@link HeartBeatInfoStorage}. */
+final class HeartBeatInfoStorageProvider implements com.google.firebase.inject.Provider {
 
-  private final Context a;
+  private final Context context;
 
-  private a_2(Context context) {
-    this.a = context;
+  private HeartBeatInfoStorageProvider(Context context) {
+    this.context = context;
   }
 
   /**
    * Each call wraps the given context in a new provider instance; nothing is cached at this level.
    */
-  public static com.google.firebase.inject.Provider a(Context context) {
-    return new a_2(context);
+  public static com.google.firebase.inject.Provider of(Context context) {
+    return new HeartBeatInfoStorageProvider(context);
   }
 
   @Override
   public Object get() {
-    return c_2.access$2500(a);
+    return DefaultHeartBeatInfo.storage(context);
   }
 }

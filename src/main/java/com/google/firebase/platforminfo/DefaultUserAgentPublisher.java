@@ -1,4 +1,4 @@
-package com.google.firebase.o;
+package com.google.firebase.platforminfo;
 
 import com.google.firebase.components.Component;
 import com.google.firebase.components.ComponentContainer;
@@ -11,44 +11,44 @@ import java.util.Set;
  * Builds the user agent string from the registered library versions.
  *
  */
-public class c_2 implements i {
-  private final String a;
-  private final d_2 b;
+public class DefaultUserAgentPublisher implements UserAgentPublisher {
+  private final String libraryUserAgent;
+  private final GlobalLibraryVersionRegistrar registrar;
 
-  c_2(Set<f_2> libraryVersions, d_2 registrar) {
+  DefaultUserAgentPublisher(Set<LibraryVersion> libraryVersions, GlobalLibraryVersionRegistrar registrar) {
     // Built once here, so library versions registered later never reach this part of the string.
-    this.a = a(libraryVersions);
-    this.b = registrar;
+    this.libraryUserAgent = toUserAgent(libraryVersions);
+    this.registrar = registrar;
   }
 
-  public static Component<i> b() {
-    return Component.builder(i.class)
-        .add(Dependency.setOf(f_2.class))
-        .factory(b_2.a())
+  public static Component<UserAgentPublisher> component() {
+    return Component.builder(UserAgentPublisher.class)
+        .add(Dependency.setOf(LibraryVersion.class))
+        .factory(DefaultUserAgentPublisherFactory.getInstance())
         .build();
   }
 
   /** Returns the user agent string. */
   @Override
-  public String a() {
-    Set<f_2> heartbeats = b.a();
+  public String getUserAgent() {
+    Set<LibraryVersion> heartbeats = registrar.getRegisteredVersions();
     // With an empty registrar set, only the library part is returned, with no trailing space.
     if (heartbeats.isEmpty()) {
-      return a;
+      return libraryUserAgent;
     } else {
-      return a + " " + a(b.a());
+      return libraryUserAgent + " " + toUserAgent(registrar.getRegisteredVersions());
     }
   }
 
   /**
-   * Joins entries as a()/b() pairs separated by single spaces, in the set's iteration order. For
+   * Joins entries as name/version pairs separated by single spaces, in the set's iteration order. For
    * example, {x 1, y 2} gives "x/1 y/2", and an empty set gives "".
    */
-  private static String a(Set<f_2> libraries) {
+  private static String toUserAgent(Set<LibraryVersion> libraries) {
     StringBuilder sb = new StringBuilder();
-    for (Iterator<f_2> iterator = libraries.iterator(); iterator.hasNext(); ) {
-      f_2 info = iterator.next();
-      sb.append(info.a()).append('/').append(info.b());
+    for (Iterator<LibraryVersion> iterator = libraries.iterator(); iterator.hasNext(); ) {
+      LibraryVersion info = iterator.next();
+      sb.append(info.getLibraryName()).append('/').append(info.getVersion());
       if (iterator.hasNext()) {
         sb.append(' ');
       }
@@ -56,7 +56,7 @@ public class c_2 implements i {
     return sb.toString();
   }
 
-  static i access$2500(ComponentContainer container) {
-    return new c_2(container.setOf(f_2.class), d_2.b());
+  static UserAgentPublisher create(ComponentContainer container) {
+    return new DefaultUserAgentPublisher(container.setOf(LibraryVersion.class), GlobalLibraryVersionRegistrar.getInstance());
   }
 }

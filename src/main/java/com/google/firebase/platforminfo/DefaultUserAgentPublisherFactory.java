@@ -1,19 +1,20 @@
-package com.google.firebase.o;
+package com.google.firebase.platforminfo;
 
 import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.components.ComponentFactory;
 
-final class b_2 implements ComponentFactory {
-  private static final b_2 a = new b_2();
+final class DefaultUserAgentPublisherFactory implements ComponentFactory {
+  private static final DefaultUserAgentPublisherFactory INSTANCE =
+      new DefaultUserAgentPublisherFactory();
 
-  private b_2() {}
+  private DefaultUserAgentPublisherFactory() {}
 
-  public static ComponentFactory a() {
-    return a;
+  public static ComponentFactory getInstance() {
+    return INSTANCE;
   }
 
   @Override
   public Object create(ComponentContainer container) {
-    return c_2.access$2500(container);
+    return DefaultUserAgentPublisher.create(container);
   }
 }

@@ -1,22 +1,22 @@
-package com.google.firebase.o;
+package com.google.firebase.platforminfo;
 
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
 /** The process-wide registrar of library versions known outside the component runtime. */
-class d_2 {
-  private static final d_2 a = new d_2();
+class GlobalLibraryVersionRegistrar {
+  private static final GlobalLibraryVersionRegistrar INSTANCE = new GlobalLibraryVersionRegistrar();
 
-  private final Set<f_2> b = new HashSet<>();
+  private final Set<LibraryVersion> versions = new HashSet<>();
 
-  static d_2 b() {
-    return a;
+  static GlobalLibraryVersionRegistrar getInstance() {
+    return INSTANCE;
   }
 
-  Set<f_2> a() {
-    synchronized (b) {
-      return Collections.unmodifiableSet(new HashSet<>(b));
+  Set<LibraryVersion> getRegisteredVersions() {
+    synchronized (versions) {
+      return Collections.unmodifiableSet(new HashSet<>(versions));
     }
   }
 }

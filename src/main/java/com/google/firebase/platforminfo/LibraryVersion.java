@@ -1,24 +1,24 @@
-package com.google.firebase.o;
+package com.google.firebase.platforminfo;
 
 /** A library's name and version, one entry of the user agent. */
-public final class f_2 {
-  private final String a;
-  private final String b;
+public final class LibraryVersion {
+  private final String libraryName;
+  private final String version;
 
-  private f_2(String name, String version) {
-    this.a = name;
-    this.b = version;
+  private LibraryVersion(String name, String version) {
+    this.libraryName = name;
+    this.version = version;
   }
 
-  static f_2 a(String name, String version) {
-    return new f_2(name, version);
+  static LibraryVersion create(String name, String version) {
+    return new LibraryVersion(name, version);
   }
 
-  public String a() {
-    return a;
+  public String getLibraryName() {
+    return libraryName;
   }
 
-  public String b() {
-    return b;
+  public String getVersion() {
+    return version;
   }
 }

@@ -1,4 +1,4 @@
-package com.google.firebase.o;
+package com.google.firebase.platforminfo;
 
 import android.content.Context;
 
@@ -10,39 +10,39 @@ import com.google.firebase.components.Dependency;
  * Registers components that publish a library's name and version string.
  *
  */
-public class h {
+public class LibraryVersionComponent {
 
   /** Extracts version string from a dependency. */
-  public interface a_2<T> {
-    String a(T t);
+  public interface VersionExtractor<T> {
+    String extract(T t);
   }
 
   /**
-   * Returns a component that provides a {@link f_2} with
+   * Returns a component that provides a {@link LibraryVersion} with
    * given name and version.
    */
-  public static Component<?> a(String name, String version) {
+  public static Component<?> create(String name, String version) {
     // For versions known up front. The value is fixed and needs nothing from the container.
-    return Component.intoSet(f_2.a(name, version), f_2.class);
+    return Component.intoSet(LibraryVersion.create(name, version), LibraryVersion.class);
   }
 
   /**
-   * Returns a component that provides a {@link f_2} with
+   * Returns a component that provides a {@link LibraryVersion} with
    * given name and version string specified by 'extractor'.
    */
-  public static Component<?> a(
-      String name, a_2<Context> extractor) {
+  public static Component<?> fromContext(
+      String name, VersionExtractor<Context> extractor) {
     // For versions readable only at runtime. The extractor is applied to the container's Context
     // each time this component is resolved.
-    return Component.intoSetBuilder(f_2.class)
+    return Component.intoSetBuilder(LibraryVersion.class)
         .add(Dependency.required(Context.class))
-        .factory(g_2.a(name, extractor))
+        .factory(LibraryVersionFactory.of(name, extractor))
         .build();
   }
 
-  static f_2 access$2500(
-      String name, a_2 extractor, ComponentContainer container) {
+  static LibraryVersion create(
+      String name, VersionExtractor extractor, ComponentContainer container) {
     // Whatever string the extractor returns is used unchanged as the version.
-    return f_2.a(name, extractor.a(container.get(Context.class)));
+    return LibraryVersion.create(name, extractor.extract(container.get(Context.class)));
   }
 }

@@ -1,27 +1,27 @@
-package com.google.firebase.o;
+package com.google.firebase.platforminfo;
 
-/** Factory for creating {@link f_2}. */
-final class g_2 implements com.google.firebase.components.ComponentFactory {
-  private final String a;
-  private final h.a_2 b;
+/** Factory for creating {@link LibraryVersion}. */
+final class LibraryVersionFactory implements com.google.firebase.components.ComponentFactory {
+  private final String name;
+  private final LibraryVersionComponent.VersionExtractor extractor;
 
-  private g_2(
-      String name, h.a_2 extractor) {
-    this.a = name;
-    this.b = extractor;
+  private LibraryVersionFactory(
+      String name, LibraryVersionComponent.VersionExtractor extractor) {
+    this.name = name;
+    this.extractor = extractor;
   }
 
   /**
    * Keeps the name and extractor until the container resolves the component, so the extractor runs
    * only then.
    */
-  public static com.google.firebase.components.ComponentFactory a(
-      String name, h.a_2 extractor) {
-    return new g_2(name, extractor);
+  public static com.google.firebase.components.ComponentFactory of(
+      String name, LibraryVersionComponent.VersionExtractor extractor) {
+    return new LibraryVersionFactory(name, extractor);
   }
 
   @Override
   public Object create(com.google.firebase.components.ComponentContainer container) {
-    return h.access$2500(a, b, container);
+    return LibraryVersionComponent.create(name, extractor, container);
   }
 }

@@ -1,6 +1,6 @@
-package com.google.firebase.o;
+package com.google.firebase.platforminfo;
 
 /** Publishes the user agent: the registered libraries as "name/version" separated by spaces. */
-public interface i {
-  String a();
+public interface UserAgentPublisher {
+  String getUserAgent();
 }
