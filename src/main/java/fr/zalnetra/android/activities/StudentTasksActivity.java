@@ -113,7 +113,7 @@ public class StudentTasksActivity extends SuperStudentTasksActivity {
                     ArrayList<StudentTask> achievedTasks = handler.getAchievedTasks(-1);
                     handler.close();
 
-                    tasksAdapter = new StudentTaskRecyclerAdapter(achievedTasks, (Boolean) false);
+                    tasksAdapter = new StudentTaskRecyclerAdapter(achievedTasks, false);
                     tasksRecycler.setAdapter(tasksAdapter);
                     // Swiping is detached from the achieved list here. loadTasks below installs a
                     // new swipe listener only when its list is non-empty.
@@ -149,7 +149,7 @@ public class StudentTasksActivity extends SuperStudentTasksActivity {
                         noTasksTextView.setVisibility(View.VISIBLE);
                     }
 
-                    tasksAdapter = new StudentTaskRecyclerAdapter(incompleteTasks, (Boolean) true);
+                    tasksAdapter = new StudentTaskRecyclerAdapter(incompleteTasks, true);
                     tasksRecycler.setAdapter(tasksAdapter);
 
                     getSupportActionBar().setTitle("Mon agenda");
@@ -222,7 +222,7 @@ public class StudentTasksActivity extends SuperStudentTasksActivity {
         // On an empty result the previous adapter and listeners stay attached, and only the
         // empty-state text changes.
         if(tasks.size() > 0){
-            tasksAdapter = new StudentTaskRecyclerAdapter(tasks, (Boolean) (mode != achievedMode));
+            tasksAdapter = new StudentTaskRecyclerAdapter(tasks, mode != achievedMode);
             tasksAdapter.setTaskTapListener(new TaskTapListener() {
                 @Override
                 public void getTask(StudentTask task) {

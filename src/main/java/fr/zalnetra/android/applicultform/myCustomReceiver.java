@@ -132,11 +132,11 @@ public class myCustomReceiver extends ParsePushBroadcastReceiver {
                 // Appel du secrétariat des professeurs
                 case 6:
 
-                    Intent intentCall4 = new Intent(Intent.ACTION_DIAL);
+                    Intent intentCallSecretariat = new Intent(Intent.ACTION_DIAL);
 
-                    intentCall4.setData(Uri.parse("tel:" + context.getResources().getString(R.string.secretariat_profs)));
-                    intentCall4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intentCall4);
+                    intentCallSecretariat.setData(Uri.parse("tel:" + context.getResources().getString(R.string.secretariat_profs)));
+                    intentCallSecretariat.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intentCallSecretariat);
                     break;
 
 
@@ -156,19 +156,19 @@ public class myCustomReceiver extends ParsePushBroadcastReceiver {
                     cal.setTime(currentTime);
                     cal.add(Calendar.DATE, taskTtl);
 
-                    SimpleDateFormat sdf90 = new SimpleDateFormat("yyyy-MM-dd");
-                    SimpleDateFormat sdf82 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                    SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 
-                    String dateCreation = sdf82.format(currentTime);
-                    String dateModification = sdf82.format(currentTime);
-                    String dateEcheance = sdf90.format(cal.getTime());
+                    String dateCreation = dateTimeFormat.format(currentTime);
+                    String dateModification = dateTimeFormat.format(currentTime);
+                    String dateEcheance = dateFormat.format(cal.getTime());
 
                     HelpMe.saveMyTask(context, new StudentTask(HelpMe.getActiveNumEleve(context), dialogType, taskDescritpion, dateEcheance, dateCreation, dateModification, 0));
 
-                    Intent launcherIntent2 = new Intent(context, HomeActivity.class);
-                    launcherIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(launcherIntent2);
+                    Intent launcherIntent = new Intent(context, HomeActivity.class);
+                    launcherIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(launcherIntent);
                     break;
 
 

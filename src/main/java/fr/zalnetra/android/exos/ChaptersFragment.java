@@ -119,7 +119,7 @@ public class ChaptersFragment extends ListFragment {
 
 		ChapterViewHolder(View row) {
 			title=(TextView)row.findViewById(R.id.name);
-			icon=(ImageView)row.findViewById(androidx.media.R.id.icon);
+			icon=(ImageView)row.findViewById(R.id.icon);
 		}
 
 		ImageView getIcon() {

@@ -404,13 +404,13 @@ public class BookFormationFragment extends TourillonFragment {
      */
     private void showBookMenu (final Book book, final Student student) {
 
-        BottomSheet.Builder mColorChooserDialog = new BottomSheet.Builder(getActivity());
+        BottomSheet.Builder bookMenu = new BottomSheet.Builder(getActivity());
 
-        mColorChooserDialog.title(book.getTitle());
+        bookMenu.title(book.getTitle());
 
-        mColorChooserDialog.sheet(R.menu.menu_formation);
+        bookMenu.sheet(R.menu.menu_formation);
 
-        mColorChooserDialog.listener(new DialogInterface.OnClickListener() {
+        bookMenu.listener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -456,18 +456,18 @@ public class BookFormationFragment extends TourillonFragment {
             }
         });
 
-        mColorChooserDialog.show();
+        bookMenu.show();
     }
 
     private void showBookMenuAlt (final Book book, final Student student) {
 
-        BottomSheet.Builder mColorChooserDialog = new BottomSheet.Builder(getActivity());
+        BottomSheet.Builder bookMenu = new BottomSheet.Builder(getActivity());
 
-        mColorChooserDialog.title(book.getTitle());
+        bookMenu.title(book.getTitle());
 
-        mColorChooserDialog.sheet(R.menu.menu_formation);
+        bookMenu.sheet(R.menu.menu_formation);
 
-        mColorChooserDialog.listener(new DialogInterface.OnClickListener() {
+        bookMenu.listener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -511,7 +511,7 @@ public class BookFormationFragment extends TourillonFragment {
             }
         });
 
-        mColorChooserDialog.show();
+        bookMenu.show();
     }
 
     /**
@@ -521,13 +521,13 @@ public class BookFormationFragment extends TourillonFragment {
      */
     private void showBookMenuNoExercises (final Book book, final Student student) {
 
-        final BottomSheet.Builder mColorChooserDialog = new BottomSheet.Builder(getActivity());
+        final BottomSheet.Builder bookMenu = new BottomSheet.Builder(getActivity());
 
-        mColorChooserDialog.title(book.getTitle());
+        bookMenu.title(book.getTitle());
 
-        mColorChooserDialog.sheet(R.menu.menu_formation_sans_exos);
+        bookMenu.sheet(R.menu.menu_formation_sans_exos);
 
-        mColorChooserDialog.listener(new DialogInterface.OnClickListener() {
+        bookMenu.listener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -583,18 +583,18 @@ public class BookFormationFragment extends TourillonFragment {
             }
         });
 
-        mColorChooserDialog.show();
+        bookMenu.show();
     }
 
     private void showBookMenuFallback (final Book book, final Student student) {
 
-        BottomSheet.Builder mColorChooserDialog = new BottomSheet.Builder(getActivity());
+        BottomSheet.Builder bookMenu = new BottomSheet.Builder(getActivity());
 
-        mColorChooserDialog.title(book.getTitle());
+        bookMenu.title(book.getTitle());
 
-        mColorChooserDialog.sheet(R.menu.menu_formation);
+        bookMenu.sheet(R.menu.menu_formation);
 
-        mColorChooserDialog.listener(new DialogInterface.OnClickListener() {
+        bookMenu.listener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -638,7 +638,7 @@ public class BookFormationFragment extends TourillonFragment {
             }
         });
 
-        mColorChooserDialog.show();
+        bookMenu.show();
     }
 
     /**

@@ -116,13 +116,13 @@ public class NavigationDrawerFragment extends Fragment {
         // The two arrays pair by index. Each block1 entry names a string resource, and the
         // matching block1_icon entry names a drawable. A shorter icon array throws
         // ArrayIndexOutOfBoundsException, and a name that is not found gives id 0.
-        String[] navDrawer1MenuTitles1 = getResources().getStringArray(R.array.navdrawer_block1);
-        String[] navDrawer1MenuTitles2 = getResources().getStringArray(R.array.navdrawer_block1_icon);
+        String[] menuTitles = getResources().getStringArray(R.array.navdrawer_block1);
+        String[] menuIcons = getResources().getStringArray(R.array.navdrawer_block1_icon);
         int i=0;
-        for(String menu : navDrawer1MenuTitles1){
+        for(String menu : menuTitles){
             int title = getResources().getIdentifier(menu,"string",getActivity().getPackageName());
-            int index = getResources().getIdentifier(navDrawer1MenuTitles2[i],"drawable",getActivity().getPackageName());
-            adapter.addItem(new NavDrawerItem(title,index));
+            int icon = getResources().getIdentifier(menuIcons[i],"drawable",getActivity().getPackageName());
+            adapter.addItem(new NavDrawerItem(title,icon));
             i=i+1;
         }
 

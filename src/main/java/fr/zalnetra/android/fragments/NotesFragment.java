@@ -102,8 +102,7 @@ public class NotesFragment extends Fragment {
 
         for (int i = 0; i < chaptersList.size(); i++) {
 
-            ArrayList children = new ArrayList();
-            children = bdd.getChapterChildrenNotes(chaptersList.get(i).getId_chapter(), bookId, Student.getInstance().getNum_eleve());
+            ArrayList children = bdd.getChapterChildrenNotes(chaptersList.get(i).getId_chapter(), bookId, Student.getInstance().getNum_eleve());
 
             childrenList.add(children);
         }
