@@ -44,9 +44,9 @@ public class JsonHttpClient {
         responseText = "";
         jsonResponse = null;
         try {
-            HttpResponse r = client.execute(httpGet);
-            HttpEntity e = r.getEntity();
-            responseStream = e.getContent();
+            HttpResponse response = client.execute(httpGet);
+            HttpEntity entity = response.getEntity();
+            responseStream = entity.getContent();
         } catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -32,20 +32,18 @@ public class RequestSender {
         // Scheme alone, as given in the url
         String scheme = hostName.substring(0, hostName.indexOf(":"));
 
-        HttpUrl.Builder httpBuilder = new HttpUrl.Builder();
-        httpBuilder.scheme(scheme);
-        httpBuilder.host(host);
-        httpBuilder.encodedPath(url.substring(hostName.length()));
-        httpBuilder.addQueryParameter("tag", "prospect");
-        httpBuilder.addQueryParameter("plan_travail", planTravail);
+        HttpUrl httpUrl = new HttpUrl.Builder()
+                .scheme(scheme)
+                .host(host)
+                .encodedPath(url.substring(hostName.length()))
+                .addQueryParameter("tag", "prospect")
+                .addQueryParameter("plan_travail", planTravail)
+                .build();
 
-        HttpUrl httpUrl = httpBuilder.build();
-
-        Request.Builder builder = new Request.Builder();
-        builder.url(httpUrl);
-        builder.get();
-
-        Request request = builder.build();
+        Request request = new Request.Builder()
+                .url(httpUrl)
+                .get()
+                .build();
 
         Call call = httpClient.newCall(request);
         call.enqueue(responseCallback);
@@ -60,22 +58,20 @@ public class RequestSender {
     }
 
     public Call postProspect(String mail, String tel, String id, String planTravail, float score, Callback responseCallback) {
-        FormBody.Builder bodyBuilder = new FormBody.Builder();
-        bodyBuilder.add("id", id);
-        bodyBuilder.add("mail", mail);
-        bodyBuilder.add("tel1", tel);
-        bodyBuilder.add("for", planTravail);
-        // String.valueOf formats a score of 0 as "0.0".
-        bodyBuilder.add("score", String.valueOf(score));
+        FormBody body = new FormBody.Builder()
+                .add("id", id)
+                .add("mail", mail)
+                .add("tel1", tel)
+                .add("for", planTravail)
+                // String.valueOf formats a score of 0 as "0.0".
+                .add("score", String.valueOf(score))
+                .build();
 
-        FormBody body = bodyBuilder.build();
-
-        Request.Builder builder = new Request.Builder();
-        builder.addHeader("OAuth-Token", "YOUR_OAUTH_TOKEN");
-        builder.url(CultureEtFormation.contactUrl);
-        builder.post(body);
-
-        Request request = builder.build();
+        Request request = new Request.Builder()
+                .addHeader("OAuth-Token", "YOUR_OAUTH_TOKEN")
+                .url(CultureEtFormation.contactUrl)
+                .post(body)
+                .build();
         Call call = httpClient.newCall(request);
         call.enqueue(responseCallback);
         return call;

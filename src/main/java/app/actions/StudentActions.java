@@ -180,13 +180,13 @@ public class StudentActions {
                         Date now = new Date();
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTime(now);
-                        int realId = 0;
+                        int taskState = 0;
 
                         // DAY_OF_WEEK runs from Sunday=1 to Saturday=7, so 8 - day lands on the
                         // next Sunday: Wednesday (4) +4, and Sunday (1) +7. endMonth uses the real
                         // month length, e.g. February 29 in a leap year. With "achieved" or
                         // nothing checked, the deadline stays today, and only "achieved" sets
-                        // realId to 1.
+                        // taskState to 1.
                         switch (rg.getCheckedRadioButtonId()) {
                             case R.id.nextWeekEnd:
                                 calendar.add(Calendar.DATE, 8 - calendar.get(Calendar.DAY_OF_WEEK));
@@ -198,18 +198,18 @@ public class StudentActions {
                                 calendar.set(Calendar.DATE, calendar.getActualMaximum(Calendar.DATE));
                                 break;
                             case R.id.achieved:
-                                realId = 1;
+                                taskState = 1;
                             default:
                                 break;
                         }
 
-                        SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                         // HH counts hours 00–23. Both formats use the default time zone.
-                        SimpleDateFormat fmt2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-                        String created = fmt2.format(now);
-                        String updated = fmt2.format(now);
-                        String to_end = fmt.format(calendar.getTime());
+                        String created = dateTimeFormat.format(now);
+                        String updated = dateTimeFormat.format(now);
+                        String to_end = dateFormat.format(calendar.getTime());
 
                         // The type comes from the static selectedTaskTypeId, which holds the last
                         // spinner choice.
@@ -220,7 +220,7 @@ public class StudentActions {
                                 to_end,
                                 created,
                                 updated,
-                                realId);
+                                taskState);
                         HelpMe.saveMyTask(context, task);
                     }
                 }

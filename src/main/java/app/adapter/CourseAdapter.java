@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.CourseViewHolder> {
 
-    private fr.zalnetra.android.listeners.CourseSelectionListener listener;
+    private CourseSelectionListener listener;
     private Context context;
     private ArrayList<Course> courses;
 

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import com.calleto.helpmelib.R;
 import com.calleto.helpmelib.objects.RSSItem;
@@ -54,24 +53,24 @@ public class RssAdapter extends ArrayAdapter<RSSItem> {
          */
 
 		if (feedUrl.equals(context.getResources()
-				.getString(fr.zalnetra.android.AppliCultForm.R.string.blog_rss_url).toString())) {
-			RequestCreator builder = Picasso.with(context).load(rssItem.getThumbnail());
-			builder.error(fr.zalnetra.android.AppliCultForm.R.drawable.ic_launcher);
-			builder.into(rssThumbnail);
+				.getString(fr.zalnetra.android.AppliCultForm.R.string.blog_rss_url))) {
+			Picasso.with(context).load(rssItem.getThumbnail())
+					.error(fr.zalnetra.android.AppliCultForm.R.drawable.ic_launcher)
+					.into(rssThumbnail);
 		}
 
 		if (feedUrl.equals(context.getResources()
-				.getString(fr.zalnetra.android.AppliCultForm.R.string.forum_prof_rss_url).toString())) {
-			RequestCreator builder = Picasso.with(context).load(rssItem.getThumbnail());
-			builder.placeholder(fr.zalnetra.android.AppliCultForm.R.drawable.ic_group);
-			builder.into(rssThumbnail);
+				.getString(fr.zalnetra.android.AppliCultForm.R.string.forum_prof_rss_url))) {
+			Picasso.with(context).load(rssItem.getThumbnail())
+					.placeholder(fr.zalnetra.android.AppliCultForm.R.drawable.ic_group)
+					.into(rssThumbnail);
 		}
 
 		if (feedUrl.equals(context.getResources()
-				.getString(fr.zalnetra.android.AppliCultForm.R.string.forum_eleves_rss_url).toString())) {
-			RequestCreator builder = Picasso.with(context).load(rssItem.getThumbnail());
-			builder.placeholder(fr.zalnetra.android.AppliCultForm.R.drawable.ic_action_person);
-			builder.into(rssThumbnail);
+				.getString(fr.zalnetra.android.AppliCultForm.R.string.forum_eleves_rss_url))) {
+			Picasso.with(context).load(rssItem.getThumbnail())
+					.placeholder(fr.zalnetra.android.AppliCultForm.R.drawable.ic_action_person)
+					.into(rssThumbnail);
 		}
 		return convertView;
 	}

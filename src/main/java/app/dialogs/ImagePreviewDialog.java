@@ -21,14 +21,14 @@ public class ImagePreviewDialog extends DialogFragment {
      * and printed.
      */
     public static void loadImage() {
-        Bitmap bir;
+        Bitmap bitmap;
         try {
             imageView.setVisibility(View.VISIBLE);
-            BitmapFactory.Options o = new BitmapFactory.Options();
+            BitmapFactory.Options options = new BitmapFactory.Options();
             // Decodes at 1/8 width and height, for example 4000x3000 becomes 500x375.
-            o.inSampleSize = 8;
-            bir = BitmapFactory.decodeFile(imageUri.getPath(), o);
-            imageView.setImageBitmap(bir);
+            options.inSampleSize = 8;
+            bitmap = BitmapFactory.decodeFile(imageUri.getPath(), options);
+            imageView.setImageBitmap(bitmap);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }

@@ -75,13 +75,13 @@ public class LoadStudentDataTask extends AsyncTask<Void, Void, String> {
                 if (success == null)
                     return KEY_ERROR;
                 else if (success.equals("1")) {
-                    JSONObject jSuser = new JSONObject();
+                    JSONObject jsonUser = new JSONObject();
 
-                    // If "user" is missing, jSuser stays empty: every section below logs an error,
+                    // If "user" is missing, jsonUser stays empty: every section below logs an error,
                     // and reading commande_numcommande then makes the result KEY_ERROR.
                     try {
-                        jSuser = json.getJSONObject("user");
-                        if (jSuser != null) {
+                        jsonUser = json.getJSONObject("user");
+                        if (jsonUser != null) {
 
                             // Prospect notes and tasks move to the student number before the
                             // student data is saved.
@@ -90,12 +90,12 @@ public class LoadStudentDataTask extends AsyncTask<Void, Void, String> {
                                 dbHandler.loadActiveStudent();
                                 dbHandler.logout();
                                 HelpMe.transferAllNotesFromProspectToStudent(
-                                        jSuser.getString("commande_numcommande"));
+                                        jsonUser.getString("commande_numcommande"));
                                 HelpMe.transferAllTasksFromProspectToStudent(
-                                        jSuser.getString("commande_numcommande"));
+                                        jsonUser.getString("commande_numcommande"));
                             }
 
-                            dbHandler.saveStudentData(jSuser, "culture");
+                            dbHandler.saveStudentData(jsonUser, "culture");
                         }
 
                     } catch (JSONException e) {
@@ -104,22 +104,20 @@ public class LoadStudentDataTask extends AsyncTask<Void, Void, String> {
 
                     // "books" is read only when "books_reels" is missing or is not an array.
                     try {
-                        JSONArray jsonBooks = new JSONArray();
-                        jsonBooks = jSuser.getJSONArray("books_reels");
+                        JSONArray jsonBooks = jsonUser.getJSONArray("books_reels");
 
                         if (jsonBooks != null) {
-                            dbHandler.saveStudentBooks(jsonBooks, jSuser.getString("commande_numcommande"));
+                            dbHandler.saveStudentBooks(jsonBooks, jsonUser.getString("commande_numcommande"));
                         }
 
                     } catch (JSONException e) {
                         Log.e("joyPAD", "error with books_reels: " + e.getLocalizedMessage());
 
                         try {
-                            JSONArray jsonBooks = new JSONArray();
-                            jsonBooks = jSuser.getJSONArray("books");
+                            JSONArray jsonBooks = jsonUser.getJSONArray("books");
 
                             if (jsonBooks != null) {
-                                dbHandler.saveStudentBooks(jsonBooks, jSuser.getString("commande_numcommande"));
+                                dbHandler.saveStudentBooks(jsonBooks, jsonUser.getString("commande_numcommande"));
                             }
 
                         } catch (Exception ex) {
@@ -129,10 +127,10 @@ public class LoadStudentDataTask extends AsyncTask<Void, Void, String> {
 
                     // Each section is independent, so a missing one does not stop the others.
                     try {
-                        JSONArray jsonMarks = jSuser.getJSONArray("notes");
+                        JSONArray jsonMarks = jsonUser.getJSONArray("notes");
 
                         if (jsonMarks != null) {
-                            dbHandler.saveStudentMarks(jSuser.getString("commande_numcommande"), jsonMarks);
+                            dbHandler.saveStudentMarks(jsonUser.getString("commande_numcommande"), jsonMarks);
                         }
 
                     } catch (JSONException e) {
@@ -140,13 +138,13 @@ public class LoadStudentDataTask extends AsyncTask<Void, Void, String> {
                     }
 
                     try {
-                        dbHandler.saveStudentChapters(jSuser.getJSONArray("chapters_reels"));
+                        dbHandler.saveStudentChapters(jsonUser.getJSONArray("chapters_reels"));
                     } catch (JSONException e) {
                         Log.e("joyPAD", "error with chapters_reels: " + e.getLocalizedMessage());
                     }
 
                     try {
-                        JSONArray jsonFAQs = jSuser.getJSONArray("faq");
+                        JSONArray jsonFAQs = jsonUser.getJSONArray("faq");
 
                         if (jsonFAQs != null) {
                             dbHandler.saveFAQs(jsonFAQs);
@@ -168,7 +166,7 @@ public class LoadStudentDataTask extends AsyncTask<Void, Void, String> {
                     SharedPreferences.Editor editPush = prefsPush.edit();
                     // Written with commit so the read-back just below sees it; the push channel is
                     // "student_" plus that number.
-                    editPush.putString("ACTIVE_STUDENT", jSuser.getString("commande_numcommande"));
+                    editPush.putString("ACTIVE_STUDENT", jsonUser.getString("commande_numcommande"));
                     editPush.commit();
 
                     ParsePush.subscribeInBackground("student_" +
@@ -179,7 +177,7 @@ public class LoadStudentDataTask extends AsyncTask<Void, Void, String> {
                 else {
                     // An error of 1 gives RESULT_NOT_FOUND and any other number gives null. A
                     // non-numeric value throws, which the generic catch turns into KEY_ERROR.
-                    int error_code = Integer.valueOf(json.getString(KEY_ERROR)).intValue();
+                    int error_code = Integer.valueOf(json.getString(KEY_ERROR));
 
                     if (error_code > 0) {
                         if (Integer.valueOf(json.getString(KEY_ERROR)) == 1) {

@@ -45,7 +45,6 @@ public class RssFeedTask extends AsyncTask<Void, Void, RSSFeed> {
     }
 
     public RssFeedTask(TourillonActivity activity, ListView listView, String url, ScrollView scrollView) {
-        this.context = activity.getApplicationContext();
         this.context = activity;
         this.listView = listView;
         this.url = url;
