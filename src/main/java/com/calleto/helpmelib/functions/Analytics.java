@@ -17,10 +17,6 @@ public class Analytics {
     public static String EVENT_TASK = "Tâche";
     public static String EVENT_NOTE = "Note";
     public static String EVENT_LECTURE = "Lecture";
-    /**
-     * sendDownload, sendLecture and sendPracticeAnswer log literal strings equal to
-     * EVENT_DOWNLOAD, EVENT_LECTURE and LABEL_COMPLETE. Keep them matching when renaming.
-     */
     public static String EVENT_DOWNLOAD = "Téléchargement";
 
     // LABEL
@@ -59,7 +55,7 @@ public class Analytics {
             bundle.putString("Cours", "Cours " + Student.getInstance().getPlan_travail() + " " + pdf_name);
         }
 
-        mFirebaseAnalytics.logEvent("Téléchargement", bundle);
+        mFirebaseAnalytics.logEvent(EVENT_DOWNLOAD, bundle);
     }
 
     public static void sendLecture(Activity activity, String pdf_name){
@@ -72,7 +68,7 @@ public class Analytics {
             bundle.putString("Cours", "Cours " + Student.getInstance().getPlan_travail() + " " + pdf_name);
         }
 
-        mFirebaseAnalytics.logEvent("Lecture", bundle);
+        mFirebaseAnalytics.logEvent(EVENT_LECTURE, bundle);
     }
 
     public static void sendPracticeAnswer(Activity activity, String book_id, int chapter_id){
@@ -83,7 +79,7 @@ public class Analytics {
         // is logged.
         bundle.putString("Exercice", "Exercice " + HelpMe.getBookFromId(activity, book_id).getTitle() +" - " + HelpMe.getChapterFromId(activity, chapter_id).getTitle());
 
-        mFirebaseAnalytics.logEvent("Terminé", bundle);
+        mFirebaseAnalytics.logEvent(LABEL_COMPLETE, bundle);
     }
 
     public static void sendHomeAnalytics(Activity activity, Student student) {

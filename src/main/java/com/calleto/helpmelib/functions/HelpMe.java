@@ -54,7 +54,6 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
@@ -191,10 +190,10 @@ public class HelpMe extends Handler {
             // Any failure leaves the ImageView untouched, and the exception is dropped.
             try {
                 // resize to 800x800 pixels then load into the ImageView
-                RequestCreator p = Picasso.with(context).load(originalPNGfile);
-                p.resize(800, 800);
-                p.centerCrop();
-                p.into(myNoteImage);
+                Picasso.with(context).load(originalPNGfile)
+                        .resize(800, 800)
+                        .centerCrop()
+                        .into(myNoteImage);
             } catch (Exception e) {
             }
         } // endif "photo contained"
@@ -430,13 +429,13 @@ public class HelpMe extends Handler {
                             // exists (extras are not compared), it is reused with its earlier
                             // extras.
                             PendingIntent pend = PendingIntent.getActivity(ctxt, 0, EndDlNotif, 0);
-                            Notification.Builder recompense = new Notification.Builder(ctxt);
-                            recompense.setSmallIcon(epConstraint).setTicker(EndDlTickerTxt).setWhen(System.currentTimeMillis())
+                            Notification.Builder notificationBuilder = new Notification.Builder(ctxt);
+                            notificationBuilder.setSmallIcon(epConstraint).setTicker(EndDlTickerTxt).setWhen(System.currentTimeMillis())
                                     .setAutoCancel(true).setContentText(EndDlContent)
                                     .setContentTitle(EndDlTitle)
                                     .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                                     .setContentIntent(pend);
-                            Notification notif = recompense.getNotification();
+                            Notification notif = notificationBuilder.getNotification();
 
                             NotificationManager notificationMgr = (NotificationManager) ctxt.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -578,7 +577,7 @@ public class HelpMe extends Handler {
             final String culture_package = culturePackage;
 
             Student student = Student.getInstance();
-            final String mumEleve = student.getNum_eleve();
+            final String numEleve = student.getNum_eleve();
 
             // hors ligne GSM ou hors horaires d'ouverture, le contact par mail est proposé
             final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -599,18 +598,18 @@ public class HelpMe extends Handler {
             } else {
                 // Unless profPhone equals the secretariat number, the e-mail choice goes to the
                 // assistant address.
-                alertContactPhone(context, mumEleve, profPhone, culture_package);
+                alertContactPhone(context, numEleve, profPhone, culture_package);
             }
         } // END callProfs()
 
         public static AlertDialog.Builder infoStudentNum(final Context ctxt) {
 
             Student student = Student.getInstance();
-            final String mumEleve = student.getNum_eleve();
+            final String numEleve = student.getNum_eleve();
 
             AlertDialog.Builder builder = new AlertDialog.Builder(ctxt);
             // Not cancelable and returned unshown: callers must add the button that closes it.
-            builder.setTitle("Rappel : votre numéro d'élève").setMessage("Nous vous invitons à prendre note de votre numéro d'élève : " + mumEleve + ". Il vous sera demandé par l'école.").setCancelable(false);
+            builder.setTitle("Rappel : votre numéro d'élève").setMessage("Nous vous invitons à prendre note de votre numéro d'élève : " + numEleve + ". Il vous sera demandé par l'école.").setCancelable(false);
             return builder;
         } // END infoStudentNum()
 
@@ -1677,18 +1676,18 @@ public class HelpMe extends Handler {
 
     public static Boolean isCourseAvailable(Context c, Student myStudent, Book book) {
 
-        int countTropheeFromDb = 0;
+        int nbMarks = 0;
         HelpMeDbHandler bdd = new HelpMeDbHandler(c);
         if (myStudent == null && bdd.loadActiveStudent())
             myStudent = Student.getInstance();
         if (myStudent != null)
-            countTropheeFromDb = bdd.getNbMarks(myStudent.getNum_eleve());
+            nbMarks = bdd.getNbMarks(myStudent.getNum_eleve());
 
         bdd.close();
 
         // With no student available, the count stays 0, so the course opens only if its threshold
         // is 0 or less.
-        return countTropheeFromDb >= book.getNb_devoirs_declencheurs();
+        return nbMarks >= book.getNb_devoirs_declencheurs();
     } // END isCourseAvailable
 
     public static Book resumeLastBook(Context c, String numEleve) {

@@ -478,11 +478,11 @@ public class HelpMeDbHandler extends SQLiteOpenHelper {
                 FileOutputStream out = null;
 
                 String cover = urlCover.substring(urlCover.lastIndexOf("/") + 1);
-                String p = c.getFilesDir()+File.separator+cover;
-                File checkFile = new File(p);
+                String path = c.getFilesDir()+File.separator+cover;
+                File checkFile = new File(path);
                 if(!checkFile.exists()){
 
-                    Bitmap bcougnoul;
+                    Bitmap bitmap;
                     // First decode with inJustDecodeBounds=true to check dimensions
                     final BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
@@ -499,10 +499,10 @@ public class HelpMeDbHandler extends SQLiteOpenHelper {
                     // Decode bitmap with inSampleSize set
                     options.inJustDecodeBounds = false;
                     try (InputStream image = new URL(urlCover).openStream()) {
-                        bcougnoul = BitmapFactory.decodeStream(image, null, options);
+                        bitmap = BitmapFactory.decodeStream(image, null, options);
                     }
                     // Nothing that cannot be decoded is written, so a later call tries again
-                    if (bcougnoul == null) return;
+                    if (bitmap == null) return;
 
 
                     try {
@@ -513,9 +513,9 @@ public class HelpMeDbHandler extends SQLiteOpenHelper {
                         // including names with no extension, is re-encoded as JPEG. The quality
                         // value is ignored for PNG.
                         if(cover.substring(cover.length() -3).equals("png")){
-                            bcougnoul.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                         }else{
-                            bcougnoul.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         }
 
 
@@ -524,7 +524,7 @@ public class HelpMeDbHandler extends SQLiteOpenHelper {
                         e.printStackTrace();
                     } finally {
                         out.close();
-                        bcougnoul.recycle();
+                        bitmap.recycle();
                     }
                 }
 

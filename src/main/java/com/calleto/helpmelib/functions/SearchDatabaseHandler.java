@@ -90,7 +90,7 @@ public class SearchDatabaseHandler extends SQLiteOpenHelper {
                         } else {
                             // Reads the previous score before removing the old entry. The new
                             // entry gets the sum and moves to the end until the sort below.
-                            int current_score = listSearchResult.get(getIndexExistingSer(listSearchResult, searchResult)).getSearch_score();
+                            int current_score = listSearchResult.get(getIndexOfExistingResult(listSearchResult, searchResult)).getSearch_score();
                             listSearchResult.remove(searchResult);
                             searchResult.setSearch_score(HelpMe.qualityScore(keywords[i], searchResult)+current_score);
                             listSearchResult.add(searchResult);
@@ -110,7 +110,7 @@ public class SearchDatabaseHandler extends SQLiteOpenHelper {
     /**
      * Returns the index of the first equal entry, or -1 when there is none or the list is empty.
      */
-    private int getIndexExistingSer(ArrayList<SearchResult> list, SearchResult result) {
+    private int getIndexOfExistingResult(ArrayList<SearchResult> list, SearchResult result) {
         int pos = -1;
         for (SearchResult sr : list) {
             if (sr.equals(result)) {

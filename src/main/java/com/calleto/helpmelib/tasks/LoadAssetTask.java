@@ -38,9 +38,9 @@ public class LoadAssetTask extends AsyncTask<Void, Void, Boolean> {
             File rootFilesDir = activity.getFilesDir();
             // plan + compl is used as a relative subdirectory. mkdirs creates any missing levels
             // and does nothing if they exist.
-            File food = new File(rootFilesDir.getAbsolutePath() + File.separator + plan + compl);
-            food.mkdirs();
-            File myFile = new File(food, fileName);
+            File planDir = new File(rootFilesDir.getAbsolutePath() + File.separator + plan + compl);
+            planDir.mkdirs();
+            File myFile = new File(planDir, fileName);
             FileOutputStream fOut = new FileOutputStream(myFile);
             try {
                 // getBytes uses the platform default charset, which is UTF-8 on Android.
@@ -59,9 +59,9 @@ public class LoadAssetTask extends AsyncTask<Void, Void, Boolean> {
             // The parts are joined without separators, so each part must carry its own slashes:
             // "a/" + "b/" + "c/" + "f.html" gives "a/b/c/f.html".
             fileUrl = baseUrl + plan + compl + fileName;
-            URL url2 = new URL(fileUrl);
+            URL url = new URL(fileUrl);
             StringBuilder sb = new StringBuilder();
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(url2.openStream(), "UTF-8"))) {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream(), "UTF-8"))) {
                 String str;
 
                 // readLine strips line terminators and '\n' is appended after every line, so CRLF

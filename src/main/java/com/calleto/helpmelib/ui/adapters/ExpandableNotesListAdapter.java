@@ -31,7 +31,7 @@ public class ExpandableNotesListAdapter extends BaseExpandableListAdapter {
      * length and order, or child lookups fail or show another chapter's notes.
      */
     private ArrayList<ArrayList<Note>> childItems;
-    private LayoutInflater minflater;
+    private LayoutInflater inflater;
     private Context context;
 
     public ExpandableNotesListAdapter(Context context, ArrayList<Chapter> items, ArrayList<ArrayList<Note>> children) {
@@ -70,7 +70,7 @@ public class ExpandableNotesListAdapter extends BaseExpandableListAdapter {
      * Also replaces the context used by later inflation and binding.
      */
     public void setInflater(LayoutInflater inflater, Context context) {
-        this.minflater = inflater;
+        this.inflater = inflater;
         this.context = context;
     }
 
@@ -89,7 +89,7 @@ public class ExpandableNotesListAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild,
                              View convertView, ViewGroup parent) {
-        final ArrayList<Note> nodes = childItems.get(groupPosition);
+        final ArrayList<Note> notes = childItems.get(groupPosition);
 
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -99,7 +99,7 @@ public class ExpandableNotesListAdapter extends BaseExpandableListAdapter {
         }
         // Binding is shared with NoteListAdapter, so noteLayout must contain noteThumbnail and
         // detailName.
-        NoteListAdapter.initNoteListItem(context, nodes.get(childPosition), convertView);
+        NoteListAdapter.initNoteListItem(context, notes.get(childPosition), convertView);
         return convertView;
     }
 

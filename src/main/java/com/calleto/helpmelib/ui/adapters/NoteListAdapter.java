@@ -72,8 +72,8 @@ public class NoteListAdapter extends ArrayAdapter<Note> {
         TextView detailName = (TextView) detailView.findViewById(R.id.detailName);
 
         //treating content to remove CR LF
-        String contentNake = note.getContent_note().replaceAll("\\r\\n|\\r|\\n", " ");
-        detailName.setText(contentNake);
+        String flatContent = note.getContent_note().replaceAll("\\r\\n|\\r|\\n", " ");
+        detailName.setText(flatContent);
 
         String photoUrl = note.getPhoto_note();
         Uri uri = Uri.parse(photoUrl);
