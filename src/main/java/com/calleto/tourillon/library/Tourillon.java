@@ -22,7 +22,6 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import com.google.android.gms.analytics.HitBuilders;
-import com.google.android.gms.analytics.Tracker;
 import com.calleto.tourillon.R;
 import com.calleto.tourillon.TourillonLib;
 import com.calleto.tourillon.objects.Hint;
@@ -144,8 +143,7 @@ public class Tourillon {
      */
     public static Hint getNextHint(Hint currentHint) {
         Log.d("joyPAD","on est parti rechercher NextHint");
-        Hint returnedHint;
-        returnedHint = null;
+        Hint returnedHint = null;
         if (currentHint != null) {
             int index = 0;
             // Scans in list order and stops at the first unchecked hint of the same controller
@@ -153,9 +151,9 @@ public class Tourillon {
             // list must not be empty when currentHint is non-null.
             do {
                 Hint myHint = getHints().get(index);
-                Log.d("joyPAD","on test l'hint "+myHint.getId()+" dont isChecked vaut "+myHint.isChedked());
+                Log.d("joyPAD","on test l'hint "+myHint.getId()+" dont isChecked vaut "+myHint.isChecked());
                 if (myHint.getController().equals(currentHint.getController())) {
-                    if (!myHint.isChedked()) {
+                    if (!myHint.isChecked()) {
                         if (myHint.getOrder()>currentHint.getOrder()) {
                             returnedHint = myHint;
                         }
@@ -206,7 +204,7 @@ public class Tourillon {
         while ( (index<getHints().size()) && (!isDone) ) {
             Hint myHint = getHints().get(index);
             if (myHint.getId().equals(hint)) {
-                if (myHint.isChedked()) {
+                if (myHint.isChecked()) {
                     isDone = true;
                 }
             }
@@ -222,14 +220,13 @@ public class Tourillon {
      */
     public Hint getCurrentHint(String controller) {
         int index = 0;
-        Hint myCurrentHint;
-        myCurrentHint = null;
+        Hint myCurrentHint = null;
         // Picks the first unchecked hint for the controller in list order and stores it for
         // getCurrentHint(); the result is null when none matches, or when the list is empty.
         while ( (index<getHints().size()) && (myCurrentHint==null) ) {
             Hint myHint = getHints().get(index);
             if (myHint.getController().equals(controller)) {
-                if (!myHint.isChedked()) {
+                if (!myHint.isChecked()) {
                     myCurrentHint = myHint;
                 }
             }
@@ -264,17 +261,17 @@ public class Tourillon {
         LayoutInflater inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Only SIMPLE_TEXT and TEXT_PLUS_IMAGE map to a layout; any other layoutId adds nothing.
-        int theId = -1;
+        int frameLayoutId = -1;
         if (layoutId == TourillonLib.SIMPLE_TEXT) {
-            theId = R.layout.frame_1text;
+            frameLayoutId = R.layout.frame_1text;
         } else if (layoutId == TourillonLib.TEXT_PLUS_IMAGE) {
-            theId = R.layout.frame_1text_1image;
+            frameLayoutId = R.layout.frame_1text_1image;
         }
 
-        if (theId>-1) {
+        if (frameLayoutId>-1) {
             // Inflated without attaching, so parentFrame receives it only after the text, image
             // and button are in place.
-            final View myLayout =  inflater.inflate(theId, parentFrame, false);
+            final View myLayout =  inflater.inflate(frameLayoutId, parentFrame, false);
             TextView text1 = (TextView) myLayout.findViewById(R.id.tourillon_text_1);
             RelativeLayout buttonContainer = (RelativeLayout) myLayout.findViewById(R.id.tourillon_button_container);
 
@@ -322,13 +319,12 @@ public class Tourillon {
      *            since we can have different hints on the same activity we need to pass an attribute which is an identifier of the controller whose is sending a hint
      */
     public static void launchDialog(Context appContext, String useId, int myImageId, int textId, int validationButtonId, String ViewId) {
-        boolean haveToShow = true;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
 
         // The key is useId + "_" + ViewId; a true value stops the dialog. This method only reads
         // the key.
-        String myShpKey = useId+"_"+ViewId;
-        haveToShow = !prefs.getBoolean(myShpKey, false);
+        String prefKey = useId+"_"+ViewId;
+        boolean haveToShow = !prefs.getBoolean(prefKey, false);
         if (haveToShow) {
             // appContext must be an Activity.
             FragmentTransaction ft = ((Activity) appContext).getFragmentManager().beginTransaction();
@@ -415,10 +411,7 @@ public class Tourillon {
     private static String listToJson(List<?> list) {
         // loadHintsForUser parses this output back into an ArrayList<Hint> stored under the same
         // key.
-        GsonBuilder gson = new GsonBuilder();
-        gson.excludeFieldsWithoutExposeAnnotation();
-        String value = gson.create().toJson(list);
-        return value;
+        return new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(list);
     }
 
     /**
@@ -429,12 +422,10 @@ public class Tourillon {
      */
     public static boolean loadHintsForUser(String useId,Context context) {
         Log.d("joyPAD","on rentre dans loadHintsForUser "+useId);
-        boolean returnedBoolean;
-        returnedBoolean = false;
+        boolean returnedBoolean = false;
         try {
-            String shPrefValue;
             SharedPreferences shPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-            shPrefValue = shPrefs.getString(shPrefKey+useId, null);
+            String shPrefValue = shPrefs.getString(shPrefKey+useId, null);
             // Returns true only when a saved value exists and loads. With none, currentHints is
             // reset to the initial hints and false is returned.
             if (shPrefValue != null) {
@@ -466,8 +457,7 @@ public class Tourillon {
      */
     public static boolean saveHintsForUser(String useId,Context context) {
         Log.d("joyPAD","on rentre dans saveHintsForUser "+useId);
-        boolean returnedBoolean;
-        returnedBoolean = false;
+        boolean returnedBoolean = false;
         try {
             String jsonValue = listToJson(getHints());
             SharedPreferences shPrefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -492,48 +482,44 @@ public class Tourillon {
         // Every stat method goes through TourillonLib.getTourillonTracker, so
         // TourillonLib.parentContext must be set first; parentPackageName is null until
         // createInstance runs.
-        Tracker myTracker = TourillonLib.getTourillonTracker();
-        HitBuilders.EventBuilder statEvent = new HitBuilders.EventBuilder();
-        statEvent.setCategory(parentPackageName);
-        statEvent.setAction("Hint");
-        statEvent.setLabel("Hint displayed");
-        myTracker.send(statEvent.build());
+        TourillonLib.getTourillonTracker().send(new HitBuilders.EventBuilder()
+                .setCategory(parentPackageName)
+                .setAction("Hint")
+                .setLabel("Hint displayed")
+                .build());
     }
 
     /**
      * send a statistics when a hint has been checked
      */
     public static void sendStatHintChecked() {
-        Tracker myTracker = TourillonLib.getTourillonTracker();
-        HitBuilders.EventBuilder statEvent = new HitBuilders.EventBuilder();
-        statEvent.setCategory(parentPackageName);
-        statEvent.setAction("Hint");
-        statEvent.setLabel("Hint checked");
-        myTracker.send(statEvent.build());
+        TourillonLib.getTourillonTracker().send(new HitBuilders.EventBuilder()
+                .setCategory(parentPackageName)
+                .setAction("Hint")
+                .setLabel("Hint checked")
+                .build());
     }
 
     /**
      * send a statistics when an action has been done (when an click on a hint as been done for instance)
      */
     public static void sendStatActionDone() {
-        Tracker myTracker = TourillonLib.getTourillonTracker();
-        HitBuilders.EventBuilder statEvent = new HitBuilders.EventBuilder();
-        statEvent.setCategory(parentPackageName);
-        statEvent.setAction("Hint");
-        statEvent.setLabel("Hint action done");
-        myTracker.send(statEvent.build());
+        TourillonLib.getTourillonTracker().send(new HitBuilders.EventBuilder()
+                .setCategory(parentPackageName)
+                .setAction("Hint")
+                .setLabel("Hint action done")
+                .build());
     }
 
     /**
      * send a statistics when a sequence has been launched
      */
     public static void sendStatSequence() {
-        Tracker myTracker = TourillonLib.getTourillonTracker();
-        HitBuilders.EventBuilder statEvent = new HitBuilders.EventBuilder();
-        statEvent.setCategory(parentPackageName);
-        statEvent.setAction("Sequence");
-        statEvent.setLabel("Sequence started");
-        myTracker.send(statEvent.build());
+        TourillonLib.getTourillonTracker().send(new HitBuilders.EventBuilder()
+                .setCategory(parentPackageName)
+                .setAction("Sequence")
+                .setLabel("Sequence started")
+                .build());
     }
 
     /**
@@ -541,26 +527,24 @@ public class Tourillon {
      * @param itemId : tag to add to differentiate every frame
      */
     public static void sendStatFrame(String itemId) {
-        Tracker myTracker = TourillonLib.getTourillonTracker();
-        HitBuilders.EventBuilder statEvent = new HitBuilders.EventBuilder();
-        statEvent.setCategory(parentPackageName);
-        statEvent.setAction("Frame");
-        // Passes itemId where the other stat methods pass a fixed text, so each frame Id is
-        // reported separately.
-        statEvent.setLabel(itemId);
-        myTracker.send(statEvent.build());
+        TourillonLib.getTourillonTracker().send(new HitBuilders.EventBuilder()
+                .setCategory(parentPackageName)
+                .setAction("Frame")
+                // Passes itemId where the other stat methods pass a fixed text, so each frame Id is
+                // reported separately.
+                .setLabel(itemId)
+                .build());
     }
 
     /**
      * send a statistics when a dialog is displayed
      */
     public static void sendStatDialog() {
-        Tracker myTracker = TourillonLib.getTourillonTracker();
-        HitBuilders.EventBuilder statEvent = new HitBuilders.EventBuilder();
-        statEvent.setCategory(parentPackageName);
-        statEvent.setAction("Dialog");
-        statEvent.setLabel("Dialog displayed");
-        myTracker.send(statEvent.build());
+        TourillonLib.getTourillonTracker().send(new HitBuilders.EventBuilder()
+                .setCategory(parentPackageName)
+                .setAction("Dialog")
+                .setLabel("Dialog displayed")
+                .build());
     }
 
 
@@ -568,12 +552,11 @@ public class Tourillon {
      * send a statistics when a sequence item is displayed
      */
     public static void sendStatSequenceItem() {
-        Tracker myTracker = TourillonLib.getTourillonTracker();
-        HitBuilders.EventBuilder statEvent = new HitBuilders.EventBuilder();
-        statEvent.setCategory(parentPackageName);
-        statEvent.setAction("Sequence");
-        statEvent.setLabel("Sequence item displayed");
-        myTracker.send(statEvent.build());
+        TourillonLib.getTourillonTracker().send(new HitBuilders.EventBuilder()
+                .setCategory(parentPackageName)
+                .setAction("Sequence")
+                .setLabel("Sequence item displayed")
+                .build());
     }
 
 }

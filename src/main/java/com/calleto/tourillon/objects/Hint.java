@@ -32,7 +32,7 @@ public class Hint implements Comparable {
     }
 
     /**
-     * This constructor leaves done and chedked at false, so the hint starts neither acted on nor
+     * This constructor leaves done and checked at false, so the hint starts neither acted on nor
      * validated.
      */
     public Hint(String id, String question, String answer, String controller, int order, boolean needAction) {
@@ -44,7 +44,7 @@ public class Hint implements Comparable {
         this.needAction = needAction;
     }
 
-    public Hint(String id, String question, String answer, String controller, int order, boolean needAction, boolean done, boolean chedked) {
+    public Hint(String id, String question, String answer, String controller, int order, boolean needAction, boolean done, boolean checked) {
         this.id = id;
         this.question = question;
         this.answer = answer;
@@ -52,7 +52,7 @@ public class Hint implements Comparable {
         this.order = order;
         this.needAction = needAction;
         this.done = done;
-        this.chedked = chedked;
+        this.chedked = checked;
     }
 
     public String getId() {
@@ -111,12 +111,12 @@ public class Hint implements Comparable {
         this.done = done;
     }
 
-    public boolean isChedked() {
+    public boolean isChecked() {
         return chedked;
     }
 
-    public void setChedked(boolean chedked) {
-        this.chedked = chedked;
+    public void setChecked(boolean checked) {
+        this.chedked = checked;
     }
 
     @Override

@@ -52,10 +52,10 @@ public class SequenceFragment extends Fragment {
         args.putBoolean("isLast", isLast);
         args.putBoolean("dsma", dontShow);
 
-        SequenceFragment sqf = new SequenceFragment();
-        sqf.setArguments(args);
+        SequenceFragment fragment = new SequenceFragment();
+        fragment.setArguments(args);
 
-        return sqf;
+        return fragment;
     }
 
 
@@ -87,7 +87,7 @@ public class SequenceFragment extends Fragment {
         Log.d("joyPAD", "tag = "+end);
         // Only the first view carrying the end-sequence tag is wired, and it is cast to Button.
         // TourillonEndSequenceButton sets this tag only through its XML constructor.
-        Button b = (Button) content.findViewWithTag(String.valueOf(end));
+        Button b = (Button) content.findViewWithTag(end);
         if (b != null) {
             Log.d("joyPAD", "il y a un bouton de fin");
             b.setOnClickListener(new View.OnClickListener() {

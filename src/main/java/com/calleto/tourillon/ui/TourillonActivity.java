@@ -47,7 +47,7 @@ public abstract class TourillonActivity extends AppCompatActivity {
             // If an action hint has no answer text, the click validates it at once and moves to
             // the next hint. Otherwise the answer is shown together with the validate button.
             if (currentHint.getAnswer().equals("")) {
-                currentHint.setChedked(true);
+                currentHint.setChecked(true);
                 validHint();
             } else {
                 assistanteHint.setText(currentHint.getAnswer());
@@ -116,7 +116,7 @@ public abstract class TourillonActivity extends AppCompatActivity {
     private static boolean validHint() {
         // The hint is marked checked before moving on, then the stat is sent and the save goes
         // last.
-        currentHint.setChedked(true);
+        currentHint.setChecked(true);
         updateCurrentHint();
 
         Tourillon.sendStatHintChecked();
@@ -165,10 +165,6 @@ public abstract class TourillonActivity extends AppCompatActivity {
         assistanteImage.setImageDrawable(getResources().getDrawable(imageRessourceId));
         assistanteButton.setTextColor(getResources().getColor(buttonColorId));
 
-        Tourillon.getInstance();
-        Tourillon.getHints();
-        // The hint list is fetched before the current hint is looked up for the calling
-        // controller.
         currentHint = Tourillon.getInstance().getCurrentHint(callingController);
 
         if (shouldShow && currentHint != null) {

@@ -23,7 +23,7 @@ public class TourillonDialog extends DialogFragment {
 
     private static String sequenceName;
     private static String userId;
-    private static int assistanteLayoutId;
+    private static int layoutId;
     private static int buttonColorId;
     private static int buttonLabel;
 
@@ -48,12 +48,11 @@ public class TourillonDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        assistanteLayoutId = getArguments().getInt("layout");
+        layoutId = getArguments().getInt("layout");
         buttonColorId = getArguments().getInt("color");
         buttonLabel = getArguments().getInt("buttonLabel");
         userId = getArguments().getString("userId");
         sequenceName = getArguments().getString("sequence");
-        buttonLabel = getArguments().getInt("buttonLabel");
     }
 
     @Nullable
@@ -62,7 +61,7 @@ public class TourillonDialog extends DialogFragment {
         View content = inflater.inflate(R.layout.dialog_container, container, false);
         RelativeLayout rl = content.findViewById(R.id.child_view);
         // The child layout must have a RelativeLayout as its root, because of this cast.
-        RelativeLayout child = (RelativeLayout) inflater.inflate(assistanteLayoutId, null);
+        RelativeLayout child = (RelativeLayout) inflater.inflate(layoutId, null);
 
         // The image and the text that launchDialog gives
         if (getArguments().containsKey("text")) {

@@ -100,7 +100,7 @@ public class TourillonSequence extends AppCompatActivity {
 
         // Initialisation de l'assistant viewer
         mPager = findViewById(R.id.tuto_pager);
-        inkPageIndicator = (InkPageIndicator) findViewById(R.id.pager_indicator);
+        inkPageIndicator = findViewById(R.id.pager_indicator);
         // This uses the android.app FragmentManager, so SequenceFragment must stay an android.app
         // Fragment to suit the legacy adapter.
         mPager.setAdapter(new SequenceAdapter(getFragmentManager()));
